@@ -1,0 +1,8 @@
+package kr.co.mz.sevendays.interfaces;
+
+/**
+ * Deprecated marker interface with no members.
+ */
+@Deprecated
+public interface IUIView {
+}
