@@ -79,6 +79,8 @@ public class AlarmRegister {
 
 		/* 알람 등록 */
 		Intent intent = new Intent(mContext, AlarmReceiver.class);
+		intent.putExtra("hour", String.valueOf(iHour));
+		intent.putExtra("minute", String.valueOf(iMinute));
 		int requestCode = 0;
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		// Request code 0 with this intent identifies the single alarm. cancelAlarm must build the
@@ -196,9 +198,10 @@ public class AlarmRegister {
 			.setContentIntent(contentIntent) //
 			.build();
 
-		// DEFAULT_SOUND is a defaults constant but is ORed into flags here. FLAG_AUTO_CANCEL
-		// dismisses the notification when it is tapped.
-		noti.flags |= Notification.DEFAULT_SOUND | Notification.FLAG_AUTO_CANCEL;
+		// DEFAULT_SOUND plays the default sound. FLAG_AUTO_CANCEL dismisses the notification when
+		// it is tapped.
+		noti.defaults |= Notification.DEFAULT_SOUND;
+		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// A fixed ID replaces any earlier alert instead of stacking a new one.
 		mNotificationMgr.notify(ALERT_TIME_ID, noti);

@@ -1082,6 +1082,11 @@ public class DataManager extends ObjectModel {
 	    return intValue;
 	}
 	
+	private long getLongValue(Cursor cursor, String columnName) {
+		int iColumnIndex = cursor.getColumnIndex(columnName);
+		return (iColumnIndex >= 0) ? cursor.getLong(iColumnIndex) : 0;
+	}
+	
 	private boolean getBoolValue(Cursor cursor, String columnName) {		
 		// Any positive stored value counts as true; 0 and negative values count as false.
 		return getIntValue(cursor, columnName) > 0;
@@ -1166,9 +1171,9 @@ public class DataManager extends ObjectModel {
 	        		// happens after the first row, the item built so far is still returned.
 	        		DropboxSyncActionKinds actionTpye = DropboxSyncActionKinds.valueOf(getStringValue(cursor, field.dropboxSync.ActionType.getName()));
 	        		
-	        		// The stored modified time is read as an int and used as epoch milliseconds
+	        		// The stored modified time is read as a long and used as epoch milliseconds
 	        		// for the Date. Any change to how that column is written must match this read.
-	        		long time = getIntValue(cursor, field.dropboxSync.ModifiedTime.getName());
+	        		long time = getLongValue(cursor, field.dropboxSync.ModifiedTime.getName());
 	        		Date date = new Date(time);
 	        		item.setArticleId(getStringValue(cursor, field.dropboxSync.ArticleId.getName()));
 	        		item.setArticleDate(getStringValue(cursor, field.dropboxSync.ArticleDate.getName()));
@@ -1197,9 +1202,9 @@ public class DataManager extends ObjectModel {
 				// Unlike selectDropBoxSyncItem, an unknown action type is not caught here, so
 				// valueOf's exception reaches the caller.
 				DropboxSyncActionKinds actionType = DropboxSyncActionKinds.valueOf(getStringValue(cursor, field.dropboxSync.ActionType.getName()));
-				// The modified time is rebuilt the same way as in selectDropBoxSyncItem: an int
+				// The modified time is rebuilt the same way as in selectDropBoxSyncItem: a long
 				// column value taken as epoch milliseconds.
-				Date modifiedTime = new Date(getIntValue(cursor, field.dropboxSync.ModifiedTime.getName()));
+				Date modifiedTime = new Date(getLongValue(cursor, field.dropboxSync.ModifiedTime.getName()));
 				
 				item.setActionType(actionType);
 				item.setArticleDate(getStringValue(cursor, field.dropboxSync.ArticleDate.getName()));
@@ -1226,9 +1231,9 @@ public class DataManager extends ObjectModel {
 			do{
 				SqliteDropboxSyncV1 item = new SqliteDropboxSyncV1();
 				final DropboxSyncActionKinds actionType = DropboxSyncActionKinds.valueOf(getStringValue(cursor, field.dropboxSync.ActionType.getName()));
-				// The modified time is rebuilt the same way as in selectDropBoxSyncItem: an int
+				// The modified time is rebuilt the same way as in selectDropBoxSyncItem: a long
 				// column value taken as epoch milliseconds.
-				final Date modifiedTime = new Date(getIntValue(cursor, field.dropboxSync.ModifiedTime.getName()));
+				final Date modifiedTime = new Date(getLongValue(cursor, field.dropboxSync.ModifiedTime.getName()));
 				
 				item.setActionType(actionType);
 				item.setArticleDate(getStringValue(cursor, field.dropboxSync.ArticleDate.getName()));
@@ -1254,9 +1259,9 @@ public class DataManager extends ObjectModel {
 		if(cursor != null && cursor.moveToFirst()) {
 			item = new SqliteDropboxSyncV1();
 			final DropboxSyncActionKinds actionType = DropboxSyncActionKinds.valueOf(getStringValue(cursor, field.dropboxSync.ActionType.getName()));
-			// The modified time is rebuilt the same way as in selectDropBoxSyncItem: an int column
+			// The modified time is rebuilt the same way as in selectDropBoxSyncItem: a long column
 			// value taken as epoch milliseconds.
-			final Date modifiedTime = new Date(getIntValue(cursor, field.dropboxSync.ModifiedTime.getName()));
+			final Date modifiedTime = new Date(getLongValue(cursor, field.dropboxSync.ModifiedTime.getName()));
 			
 			item.setActionType(actionType);
 			item.setArticleDate(getStringValue(cursor, field.dropboxSync.ArticleDate.getName()));

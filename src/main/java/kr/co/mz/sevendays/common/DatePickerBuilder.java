@@ -12,8 +12,9 @@ import kr.co.mz.sevendays.util.DateUtility;
 import kr.co.mz.sevendays.widgets.MainDatePickerDialog;
 
 /**
- * Builds year/month picker dialogs. The range runs from the start of the week 40 years back to 10
- * years ahead. The chosen date is reported as a "yyyy-MM-dd" string.
+ * Builds year/month picker dialogs. The range runs from the start of the week 30 years back (the
+ * first page of the week and month pagers) to 10 years ahead. The chosen date is reported as a
+ * "yyyy-MM-dd" string.
  */
 public class DatePickerBuilder {
 	private boolean mIsCancelClick = false;
@@ -52,7 +53,7 @@ public class DatePickerBuilder {
 		maxCal.add(Calendar.YEAR, 10);
 
 		Calendar minCal = Calendar.getInstance();
-		minCal.add(Calendar.YEAR, -40);
+		minCal.add(Calendar.YEAR, -30);
 
 		// Align the minimum date to the first day of its week
 		Date MinDate = minCal.getTime();
@@ -70,8 +71,7 @@ public class DatePickerBuilder {
 
 	public MainDatePickerDialog makeMonthDatePicker(Context context, Calendar calendar, DateChangedListener listener) {
 		ISevenDaysServiceProvider service = (ISevenDaysServiceProvider) context;
-		// A null calendar is replaced, but the picker is still initialized from today rather than
-		// from it.
+		// A null calendar is replaced by today; the picker opens on the calendar's month.
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}
@@ -83,13 +83,13 @@ public class DatePickerBuilder {
 		// Hiding the day field leaves only year and month to choose; onDateSet still reports a
 		// full date.
 		mDatePickerDialog.setUnVisibleField(MainDatePickerDialog.FieldType.DAY);
-		mDatePickerDialog.setDatePicker(Calendar.getInstance()
+		mDatePickerDialog.setDatePicker(calendar
 			.getTime());
 		Calendar maxCal = Calendar.getInstance();
 		maxCal.add(Calendar.YEAR, 10);
 
 		Calendar minCal = Calendar.getInstance();
-		minCal.add(Calendar.YEAR, -40);
+		minCal.add(Calendar.YEAR, -30);
 
 		Date MinDate = minCal.getTime();
 		String minMonday = DateUtility.getWeekDates(DateUtility.convertDateToString(MinDate), service.getDataManager()

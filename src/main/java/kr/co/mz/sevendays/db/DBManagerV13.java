@@ -216,9 +216,10 @@ public class DBManagerV13 extends DBManagerBase implements ISqlProviderV13 {
 
 			ContentValues updateData = new ContentValues();
 	    	// ModifiedTime is always reset to the current time here, whatever the caller's object
-	    	// holds. Date and CreationTime are left untouched, so an article never moves to
-	    	// another day through this method.
+	    	// holds. Date is left untouched, so an article never moves to another day through this
+	    	// method; CreationTime (the write time the reader lets the user change) is saved.
 	    	updateData.put(field.article.ModifiedTime.getName(), DateUtility.getCurrentDateTime());
+	    	updateData.put(field.article.CreationTime.getName(), data.getCreationTime());
 	    	updateData.put(field.article.Title.getName(), data.getTitle());
 	    	updateData.put(field.article.Explanation.getName(), data.getExplanation());
 	    	updateData.put(field.article.RtfText.getName(), data.getRtfText());
@@ -618,7 +619,7 @@ public class DBManagerV13 extends DBManagerBase implements ISqlProviderV13 {
 				// An empty ArticleId is rejected. The error thrown here is caught by the catch
 				// block below, which logs it, and the method returns false.
 				if(StringUtility.IsNullOrEmpty(data.getArticleId()) ){
-					throw new IllegalAccessError("updateDropboxSync() > ArticleId is empty.");
+					throw new IllegalArgumentException("updateDropboxSync() > ArticleId is empty.");
 				}
 				
 				ContentValues updateData = new ContentValues();

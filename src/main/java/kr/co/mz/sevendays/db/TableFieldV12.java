@@ -158,6 +158,7 @@ public class TableFieldV12
 			
 		public final String Date = "Date";
 		public final String ModifyDate = "LastModifyDate";
+		public final String LastModifyDate = "LastModifyDate";
 		public final String Title = "Title";
 		public final String IsStared = "IsStared";
 		public final String Explanation = "Explanation";

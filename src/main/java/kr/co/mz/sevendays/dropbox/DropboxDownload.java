@@ -814,7 +814,6 @@ public class DropboxDownload extends ObjectModel {
         }
     }
 
-    @Override
     public void stop() {
     }
 }

@@ -411,7 +411,6 @@ public class DropboxUpload extends ObjectModel {
                     e.printStackTrace();
                 }finally {
                     if (isJason && !uploadFile.IsDeleted) {
-                        updateSqliteDropboxSyncData(id);
                         if (dbxFile != null) {
                             dbxFile.close();
                         }

@@ -113,6 +113,8 @@ public final class Utility {
     }
 
     public static ArrayList<String> splitImageStringToArrayList(String arraylist){
+        // An article without images stores an empty list; that gives an empty list, not an error.
+        if(StringUtility.IsNullOrEmpty(arraylist)) return new ArrayList<String>();
         return splitToArrayList(arraylist, "|||");
     }
 

@@ -23,7 +23,7 @@ public class ActivityInitializer{
         }
 
         TrackerManager.getInstance().getTracker(activity);
-        TrackerManager.getInstance().setView(this.getClass().getName());
+        TrackerManager.getInstance().setView(activity.getClass().getName());
 
         // KITKAT보다 버전이 높은경우 상태바 색상바꾸기
         if (Build.VERSION.SDK_INT > 19) { // api 19 | KITKAT

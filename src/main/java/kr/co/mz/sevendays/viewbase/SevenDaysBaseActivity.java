@@ -2,7 +2,6 @@ package kr.co.mz.sevendays.viewbase;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 
 import kr.co.mz.sevendays.SevenDaysApplication;
@@ -22,10 +21,8 @@ public abstract class SevenDaysBaseActivity extends AppCompatActivity implements
      * @param savedInstanceState
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        // This is the persistable overload, so the initializer runs only when the system calls
-        // this form of onCreate.
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ActivityInitializer init = new ActivityInitializer();
         init.initialize(this);

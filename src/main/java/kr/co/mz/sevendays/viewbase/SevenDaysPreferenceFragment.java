@@ -745,9 +745,12 @@ public class SevenDaysPreferenceFragment extends PreferenceFragment implements I
 			}
 		}
 
-		// The lock checkbox is set from the returned extras. A result with "UpdateCheck" or
-		// "isBackKeyEvent" true checks it, and any other result, including one with no data,
-		// unchecks it.
+		// The lock checkbox is set from the extras returned by the lock screens (request 2). A
+		// result with "UpdateCheck" or "isBackKeyEvent" true checks it, and any other result,
+		// including one with no data, unchecks it. Other requests (8, 3333) leave it as it is.
+		if(requestCode != 2) {
+			return;
+		}
 		if(data != null) {
 			boolean param = false;
 			boolean isBackKeyEvent = false;

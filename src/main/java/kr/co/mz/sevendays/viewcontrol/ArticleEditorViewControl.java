@@ -243,10 +243,13 @@ public class ArticleEditorViewControl extends ObjectModel implements IDataLoader
 
         ImageManagerV2 imageMgr = new ImageManagerV2(getContext());
 
-        Bitmap bitmap = imageMgr.makeBitmap(imgUri.getPath(), getDisplaySize());
+        // A content:// image shared from another app is resolved to its file path first.
+        String imgPath = "content".equals(imgUri.getScheme()) ? getFileNameByUri(imgUri) : imgUri.getPath();
+
+        Bitmap bitmap = imageMgr.makeBitmap(imgPath, getDisplaySize());
 
         if (bitmap != null) {
-            int degree = ImageUtility.getDegreesFromEXIF(imgUri.getPath());
+            int degree = ImageUtility.getDegreesFromEXIF(imgPath);
 
             // Only positive EXIF angles rotate the bitmap; 0 leaves the decoded orientation
             // unchanged.
@@ -255,7 +258,7 @@ public class ArticleEditorViewControl extends ObjectModel implements IDataLoader
             }
 
             MediaModel item = new MediaModel.ImageMediaCreator()
-                    .setFilePath(imgUri.getPath())
+                    .setFilePath(imgPath)
                     .create(getContext());
             item.setThumbnailBitmap(bitmap);
 

@@ -57,10 +57,8 @@ public class GalleryViewControl {
 		{
 			String seeAll = mActivity.getResources().getString(R.string.gallery_see_all);
 			mSelectedKey = bundle.getString("KEY_OPEN_FOLDER_NAME");
+			// The folder's image count is not a limit; SELECTED_IMAGE_MAX_COUNT stays 10.
 			int imageTotalCount = bundle.getInt("KEY_OPEN_FOLDER_IMAGE_COUNT");
-			// The limit of 10 applies only when no extras arrive; otherwise it becomes the count
-			// passed in, and a missing key gives 0.
-			SELECTED_IMAGE_MAX_COUNT = imageTotalCount;
 
 			String orgImageInfos = bundle.getString("KEY_OPEN_ARTICLE_ORGINAL_IMAGES_PATH");
 

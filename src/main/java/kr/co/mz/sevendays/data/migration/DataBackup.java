@@ -115,9 +115,9 @@ public class DataBackup extends ObjectModel {
 		}
 
 		/**
-		 * A named directory on external storage is used and saved as the backup option only when
-		 * this call created it. If it already exists, mkdirs is skipped, isSuccess stays false,
-		 * and the internal Backup directory is used instead.
+		 * A named directory on external storage is used and saved as the backup option when it
+		 * already exists or this call created it. Otherwise the internal Backup directory is used
+		 * instead.
 		 */
 		private String makeBackupDirPath(String backupDirName){
 			String destZipDirPath = null;
@@ -130,9 +130,7 @@ public class DataBackup extends ObjectModel {
 					String backupDirPath = String.format("%s/%s", externalMemoryPath, backupDirName);
 					
 					File file = new File(backupDirPath);
-					if(!file.exists()){
-						isSuccess = file.mkdirs();
-					}
+					isSuccess = file.isDirectory() || file.mkdirs();
 					
 					if (isSuccess){
 						ConfigurationProvider config = new ConfigurationProvider(getContext());

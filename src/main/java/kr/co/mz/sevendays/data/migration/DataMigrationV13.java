@@ -694,7 +694,7 @@ public class DataMigrationV13 extends DataMigrationBase {
             // Create Voice Record Media
             if (oldData.getIsContainRecord() && !StringUtility.IsNullOrEmpty(oldData.getRecordFilePath())) {
 
-                String filePath = convertFilePath(oldData.getRecordFilePath(), "VoiceRecord");
+                String filePath = convertFilePath(oldData.getRecordFilePath(), "voiceRecord");
 
                 MediaModel media = new MediaModel.VoiceRecordMediaCreator()
                         .setFilePath(filePath)
@@ -846,7 +846,7 @@ public class DataMigrationV13 extends DataMigrationBase {
                     item.setIsUsedFrameMode(DBTools.getBoolValue(cursor, "IsUsedFrameMode"));
                     item.setIsUsedWriteAlert(DBTools.getBoolValue(cursor, "IsUsedWriteAlert"));
                     item.setPasswordHash(DBTools.getStringValue(cursor, "PasswordHash"));
-                    item.setPasswordHint(DBTools.getStringValue(cursor, "PasswordHash"));
+                    item.setPasswordHint(DBTools.getStringValue(cursor, "PasswordHint"));
                     item.setStartDayOfWeek(DBTools.getIntValue(cursor, "StartDayOfWeek"));
                     item.setUseLiveTile(DBTools.getBoolValue(cursor, "UseLiveTile"));
                     item.setUsingLockScreen(DBTools.getBoolValue(cursor, "UsingLockScreen"));

@@ -939,8 +939,8 @@ public class ArticlesViewActivity extends SensorSupportActivity {
         // Back goes through the same save-prompt logic as the toolbar back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            // Not saved check => Popup
-            showSaveDialog();
+            // Not saved check => Popup. While the prompt is shown, the key is not passed on.
+            isMoveBackSkip = showSaveDialog();
 
             // 시스템 백버튼을 눌러도 정상 처리
         }

@@ -105,6 +105,8 @@ public class HorizontalViewActivity extends FullScreenActivity implements IOnHan
         // Screen 항상 켜짐
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+        // 호출한 화면이 넘겨준 날짜부터 보여준다. 없으면 오늘.
+        mOpenDate = getIntent().getStringExtra("OPEN_DATE");
         if (mOpenDate == null) {
             mOpenDate = DateUtility.getTodayString();
         }

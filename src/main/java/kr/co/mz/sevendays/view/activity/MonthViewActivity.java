@@ -224,6 +224,10 @@ public class MonthViewActivity extends SensorSupportActivity {
 		int initIndex = initMonthIndex(d);
 		this.mViewPager.setCurrentItem(initIndex);
 		this.mViewPager.setOnPageChangeListener(mPageChangeListener);
+		// The listener is attached after the first page is set, so the calendar of the month shown
+		// first is set here.
+		this.mCalendar = Calendar.getInstance();
+		this.mCalendar.setTime(DateUtility.convertStringToDate(d));
 
 		LayoutInflater li = getLayoutInflater();
 		View v = li.inflate(R.layout.abs_custom_viewmode,null);
@@ -272,8 +276,8 @@ public class MonthViewActivity extends SensorSupportActivity {
 
 		this.mPickDateLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// The dialog is created lazily with mCalendar, which stays null until a
-				// page-change event fires. The same dialog instance is reused on later taps.
+				// The dialog is created lazily with mCalendar, the month shown. The same dialog
+				// instance is reused on later taps, set again to the month shown.
 				if (mDatePickerDialog == null) {
 					mDatePickerDialog = new DatePickerBuilder().makeMonthDatePicker(MonthViewActivity.this, mCalendar, new DateChangedListener() {
 
@@ -282,6 +286,8 @@ public class MonthViewActivity extends SensorSupportActivity {
 							mSectionsPagerAdapter.goMonth(date);
 						}
 					});
+				} else {
+					mDatePickerDialog.setDatePicker(mCalendar.getTime());
 				}
 				mDatePickerDialog.show();
 			}

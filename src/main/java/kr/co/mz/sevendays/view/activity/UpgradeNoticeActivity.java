@@ -42,17 +42,16 @@ public class UpgradeNoticeActivity extends SevenDaysBaseFragmentActivity {
         final NoticeViewControl notice = new NoticeViewControl(this);
 
         // The notice appears only while NoticeViewControl reports it unchecked. Otherwise the
-        // activity stays on the splash layout.
+        // notice ends at once in the weekly view.
         if (!notice.isCheck()) {
             notice.showDialog(new IDialogButtonClickListener() {
 
                 @Override
                 public void onOKButtonClick() {
-                    // The first OK creates the backup control and starts an import. A later OK
-                    // starts another import only when the control is not busy.
+                    // The first OK creates the backup control and starts an import with the prompt.
+                    // A later OK starts another import only when the control is not busy.
                     if (mBackupControl == null) {
                         mBackupControl = new DataBackupSettingsControl(UpgradeNoticeActivity.this);
-                        mBackupControl.onImportButtonClick(workListener);
                         mBackupControl.onImportButtonClick("불러올 일기를 선택해 주십시오.\n파일의 날짜로 저장된 시간을 확인할 수 있습니다.\n취소할 경우, \'설정 > 데이터 관리\'에서 일기를 불러올 수 있습니다.", workListener);
                     } else if (!mBackupControl.isBusy()) {
                         mBackupControl.onImportButtonClick(workListener);
@@ -66,10 +65,25 @@ public class UpgradeNoticeActivity extends SevenDaysBaseFragmentActivity {
 
                 @Override
                 public void onCancelButtonClick() {
-
+                    goWeeksView();
                 }
             });
+        } else {
+            goWeeksView();
         }
+    }
+
+    /**
+     * Opens the weekly view at today and closes this notice.
+     */
+    private void goWeeksView() {
+        Date today = DateUtility.getToday();
+        String todayString = DateUtility.convertDateToString(today);
+        Intent intent = new Intent(UpgradeNoticeActivity.this, WeeksViewActivity.class);
+        intent.putExtra("OPEN_DATE", todayString);
+        startActivity(intent);
+
+        finish();
     }
 
     IWorkStatusChangedListener workListener = new IWorkStatusChangedListener() {
@@ -83,13 +97,7 @@ public class UpgradeNoticeActivity extends SevenDaysBaseFragmentActivity {
             // Any status other than PROCESS ends the import flow: it opens the weekly view at
             // today and closes this notice.
             if (status != WorkStatus.PROCESS) {
-                Date today = DateUtility.getToday();
-                String todayString = DateUtility.convertDateToString(today);
-                Intent intent = new Intent(UpgradeNoticeActivity.this, WeeksViewActivity.class);
-                intent.putExtra("OPEN_DATE", todayString);
-                startActivity(intent);
-
-                finish();
+                goWeeksView();
             }
 
         }

@@ -330,8 +330,10 @@ public class VoiceRecodeDialog extends RecodeBaseDialog {
 			cancelRec();
 			break;
 		case R.id.btn_stop_rec:
-			mIsClickedCancel = true;
-			cancelRec();
+			// 녹음 중지: 녹음한 내용은 남기고 재생/저장 화면으로 넘어간다.
+			mIsStart = false;
+			stopRec();
+			updateRecoderUI();
 			break;
 		case R.id.btn_cancel_rec_3:
 			mIsClickedCancel = true;

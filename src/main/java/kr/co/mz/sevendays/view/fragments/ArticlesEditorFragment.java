@@ -52,6 +52,7 @@ import kr.co.mz.sevendays.data.media.ImageVO;
 import kr.co.mz.sevendays.data.media.MediaBaseVO;
 import kr.co.mz.sevendays.data.media.MediaModel;
 import kr.co.mz.sevendays.db.model.SqliteArticleV6;
+import kr.co.mz.sevendays.emoticon.EmojiPanelWidget;
 import kr.co.mz.sevendays.util.DateUtility;
 import kr.co.mz.sevendays.util.FileUtility;
 import kr.co.mz.sevendays.util.GraphicUtility;
@@ -119,6 +120,11 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
 
 
     VoiceRecodeDialog mRecordPopupDialog = null;
+
+    /**
+     * 제목, 내용 입력창에 이모지를 넣는 패널
+     */
+    EmojiPanelWidget mEmojiPanel = null;
 
     /**
      * The next three flags decide in onDestroyView whether the recording file is deleted: only
@@ -669,6 +675,8 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
 
             mTitleEditView = (EditText) view.findViewById(R.id.edit_InputTitle);
             mContentEditView = (EditText) view.findViewById(R.id.edit_InputContent);
+            if (mEmojiPanel == null)
+                mEmojiPanel = new EmojiPanelWidget(getActivity(), view, mTitleEditView, mContentEditView);
             mBackgroundView = (ImageView) view.findViewById(R.id.img_ArticleBackground);
             mIsStaredToggleButton = (ToggleButton) article_edit_layout.findViewById(R.id.tgb_Starred);
             mIsStaredToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

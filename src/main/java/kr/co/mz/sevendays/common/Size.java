@@ -1,0 +1,23 @@
+package kr.co.mz.sevendays.common;
+
+/**
+ * Width and height in pixels, e.g. of the screen, a view or an image.
+ */
+public class Size {
+
+	private final int width;
+	private final int height;
+
+	public Size(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}
