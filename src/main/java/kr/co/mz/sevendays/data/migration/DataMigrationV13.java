@@ -210,6 +210,9 @@ public class DataMigrationV13 extends DataMigrationBase {
 
             ProfileTableUpdater profileUpdater = new ProfileTableUpdater();
             profileUpdater.update(tmpDbPath);
+            // The DataManager above cached the new database's default profile and configuration;
+            // it reads the migrated ones again so later settings changes do not overwrite them.
+            this.getService().getDataManager().initialize(this.getContext());
 
             ArticleTableUpdater dbUpdater = new ArticleTableUpdater();
             dbUpdater.update(tmpDbPath);
