@@ -97,9 +97,6 @@ public class CompressUtility {
 	         ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(sourceZipFile), BUFFER_SIZE));
 
 	         try {
-	              // The first entry is skipped
-	              zipFileEntries.nextElement();
-
 	              // Process each entry
 	              while (zipFileEntries.hasMoreElements()) {
 	                   ZipEntry ze = (ZipEntry) zipFileEntries.nextElement();      

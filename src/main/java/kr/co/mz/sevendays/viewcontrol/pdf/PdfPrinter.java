@@ -255,6 +255,7 @@ public class PdfPrinter extends ObjectModel {
 
     class PdfExportTask extends AsyncTask<String, Integer, Void> {
         Size pageSize = null;
+        boolean isSuccess = false;
 
         @Override
         protected Void doInBackground(String... values) {
@@ -265,7 +266,7 @@ public class PdfPrinter extends ObjectModel {
                 // task executes.
                 if (pdfFile != null) {
                     synchronized (mExportItems) {
-                        createPdfFile(pdfFile, pageSize, mExportItems);
+                        isSuccess = createPdfFile(pdfFile, pageSize, mExportItems);
                     }
                 }
             }
@@ -288,7 +289,7 @@ public class PdfPrinter extends ObjectModel {
         @Override
         protected void onPostExecute(Void aVoid) {
             if (mExportWorkListener != null) {
-                mExportWorkListener.onWorkChanged(IWorkStatusChangedListener.WorkStatus.FINISHED);
+                mExportWorkListener.onWorkChanged(isSuccess ? IWorkStatusChangedListener.WorkStatus.FINISHED : IWorkStatusChangedListener.WorkStatus.FAIL);
             }
         }
     }

@@ -157,6 +157,9 @@ public class DataBackupSettingsControl extends ObjectModel {
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
+					// The caller's listener hears that the import ended without a file.
+					if (mImportWorkListener != null)
+						mImportWorkListener.onWorkChanged(IWorkStatusChangedListener.WorkStatus.CANCELED);
 				}
 			});
 			AlertDialog alert = builder.create();
@@ -180,6 +183,8 @@ public class DataBackupSettingsControl extends ObjectModel {
 					}
 					else {
 						isBusyStatus = false;
+						if (mImportWorkListener != null)
+							mImportWorkListener.onWorkChanged(IWorkStatusChangedListener.WorkStatus.CANCELED);
 					}
 				}
 			});
@@ -234,7 +239,7 @@ public class DataBackupSettingsControl extends ObjectModel {
 		};
 
 		// If the chosen file is gone or is not a regular file, no task starts and the busy flag
-		// stays set.
+		// is released.
 		if (restoreZipFile.exists() && restoreZipFile.isFile())
 		{
 			String backupFilePath = restoreZipFile.getAbsolutePath();
@@ -243,6 +248,9 @@ public class DataBackupSettingsControl extends ObjectModel {
 			task.setListener(listener);
 			task.execute(backupFilePath);
 
+		}
+		else {
+			isBusyStatus = false;
 		}
 	}
 	

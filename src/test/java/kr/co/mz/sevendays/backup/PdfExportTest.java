@@ -1,0 +1,191 @@
+package kr.co.mz.sevendays.backup;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import kr.co.mz.sevendays.R;
+import kr.co.mz.sevendays.SevenDaysApplication;
+import kr.co.mz.sevendays.data.ArticleModel;
+import kr.co.mz.sevendays.db.model.SqliteArticleV6;
+import kr.co.mz.sevendays.view.activity.ApplicationSettingsActivity;
+import kr.co.mz.sevendays.view.activity.ExportPDFActivity;
+import kr.co.mz.sevendays.view.dialog.DataExportDialog;
+import kr.co.mz.sevendays.view.dialog.PeriodDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * PDF export started from the settings screen (pref_ExportPDF): ExportPDFSettingControl's choice
+ * dialog, PeriodDialog, then ExportPDFActivity with its preview pages and the PDF file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PdfExportTest {
+
+	SevenDaysApplication app;
+	PreferenceFragment settings;
+
+	@Before
+	public void setUp() {
+		app = (SevenDaysApplication) RuntimeEnvironment.getApplication();
+		shadowOf((Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	void diary(String date, String title) {
+		SqliteArticleV6 a = new SqliteArticleV6();
+		a.setDate(date);
+		a.setTitle(title);
+		a.setExplanation(title + " text");
+		assertTrue(new ArticleModel(app, a).saveDataAndFile());
+	}
+
+	/** Opens settings and clicks pref_ExportPDF as PreferenceScreen.onItemClick does. */
+	void clickExportPdf() {
+		ApplicationSettingsActivity activity = Robolectric.buildActivity(ApplicationSettingsActivity.class).setup().get();
+		idle();
+		settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		settings.findPreference("pref_ExportPDF").performClick(settings.getPreferenceScreen());
+		idle();
+	}
+
+	/** Starts the activity the settings screen asked for and waits for its preview pages. */
+	Activity openPreview() throws InterruptedException {
+		Intent next = shadowOf((Application) app).getNextStartedActivity();
+		assertEquals(ExportPDFActivity.class.getName(), next.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(ExportPDFActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		TextView info = (TextView) activity.findViewById(R.id.text_page_info);
+		for (int i = 0; i < 100 && info.getText().length() == 0; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return activity;
+	}
+
+	static String pageInfo(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.text_page_info)).getText().toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the preview's export button, names the folder, waits for the end message. */
+	File exportPdf(Activity preview, String folder) throws InterruptedException {
+		preview.findViewById(R.id.btn_preeview_pdf_export).performClick();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof DataExportDialog);
+		assertEquals(app.getString(R.string.data_export_pdf_title), shadowOf(dialog).getTitle().toString());
+		((EditText) dialog.findViewById(R.id.edit_BackUpFolder)).setText(folder);
+		ShadowToast.reset();
+		dialog.findViewById(R.id.btn_Ok).performClick();
+		idle();
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		return new File(Environment.getExternalStorageDirectory(), folder);
+	}
+
+	@Test
+	public void exportAllDaysShowsPreviewAndSavesPdf() throws Exception {
+		diary("2024-03-04", "Monday");
+		diary("2024-03-06", "Wednesday");
+		clickExportPdf();
+		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		Activity preview = openPreview();
+		ViewPager pager = (ViewPager) preview.findViewById(R.id.preeview_pdf_viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("1 / 2", pageInfo(preview));
+		pager.setCurrentItem(1, false);
+		idle();
+		assertEquals("2 / 2", pageInfo(preview));
+
+		File folder = exportPdf(preview, "MyPdf");
+		String[] names = folder.list();
+		assertEquals(1, names.length);
+		assertTrue(names[0], names[0].matches("\\d{8}_\\d{6}\\.pdf"));
+		// The page content cannot be checked here: Robolectric has no native PdfDocument, so the
+		// pages are not written and the export ends with its failure message.
+	}
+
+	@Test
+	public void chosenPeriodIsPreviewedAndAnInvalidOneRefused() throws Exception {
+		diary("2024-03-04", "Monday");
+		diary("2024-03-06", "Wednesday");
+		diary("2024-03-10", "Sunday");
+		clickExportPdf();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		PeriodDialog period = (PeriodDialog) ShadowDialog.getLatestDialog();
+		DatePicker begin = (DatePicker) period.findViewById(R.id.datePicker_begin);
+		DatePicker end = (DatePicker) period.findViewById(R.id.datePicker_end);
+
+		// Begin after end: refused with its message, the dialog stays.
+		begin.updateDate(2024, 2, 10);
+		end.updateDate(2024, 2, 4);
+		period.findViewById(R.id.btn_Ok).performClick();
+		idle();
+		assertEquals(app.getString(R.string.msg_date_occurs), ShadowToast.getTextOfLatestToast());
+		assertTrue(period.isShowing());
+		assertNull(shadowOf((Application) app).peekNextStartedActivity());
+
+		begin.updateDate(2024, 2, 5);
+		end.updateDate(2024, 2, 10);
+		period.findViewById(R.id.btn_Ok).performClick();
+		idle();
+		Activity preview = openPreview();
+		assertEquals("1 / 2", pageInfo(preview));
+	}
+
+	@Test
+	public void noDiaryNoPdf() {
+		clickExportPdf();
+		assertEquals(app.getString(R.string.msg_pdf_no_data), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf((Application) app).peekNextStartedActivity());
+	}
+
+	/** Mend: a PDF that could not be written is not reported as completed. */
+	@Test
+	public void failedPdfExportIsNotReportedAsCompleted() throws Exception {
+		diary("2024-03-04", "Monday");
+		clickExportPdf();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Activity preview = openPreview();
+		// The folder name is taken by a plain file, so the PDF cannot be created in it.
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Taken").createNewFile());
+
+		exportPdf(preview, "Taken");
+
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertNotEquals(app.getString(R.string.data_export_pdf_msg_completed), ShadowToast.getTextOfLatestToast());
+	}
+}
