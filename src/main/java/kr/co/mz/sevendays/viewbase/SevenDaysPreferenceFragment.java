@@ -157,6 +157,13 @@ public class SevenDaysPreferenceFragment extends PreferenceFragment implements I
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// The auto-rotate observer is registered while the screen is started, paired with onStop.
+		registerContentObserver();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// The observer is unregistered on every stop, using the application context saved in

@@ -28,6 +28,21 @@ public class ApplicationSettingsActivity extends SevenDaysBaseActivity
 		}
 	}
 
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+
+		// A home or recent-apps press while the lock is on makes this screen show the lock view on
+		// return, as the other screens do; the fragment checks the flag only when its view is made.
+		if (MainActivity.mIsLockViewDisplay) {
+			MainActivity.mIsLockViewDisplay = false;
+			Intent intent = new Intent(this, LockViewActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
+		}
+	}
+
 	/**
 	 * Results of requests the fragment started itself go to the fragment directly. Requests started
 	 * with this activity, such as the Dropbox link (8, DbxAccountManager.startLink), arrive here and

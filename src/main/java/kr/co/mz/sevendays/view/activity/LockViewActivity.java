@@ -367,12 +367,13 @@ public class LockViewActivity extends SevenDaysBaseActivity
 	
 	private void closeLockViewActivity()
 	{
-		// In lock-setting mode back only finishes. Otherwise the app moves to the home screen and
-		// stays locked, because mIsLockViewDisplay is set.
+		// In lock-setting mode back finishes with isBackKeyEvent, so settings keeps the lock on.
+		// Otherwise the app moves to the home screen and stays locked, because mIsLockViewDisplay
+		// is set.
 		if(isLockSetting)
     	{
     		isBackKeyEvent = true;
-    		finish();
+    		setPasswordInitialization();
     	}
     	else
     	{
