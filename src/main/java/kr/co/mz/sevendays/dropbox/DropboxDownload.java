@@ -216,7 +216,7 @@ public class DropboxDownload extends ObjectModel {
 
         if(deleteArticles != null && deleteArticles.size() > 0){
             ArrayList<String> deleteDBIDList = new ArrayList<String>();
-            ArrayList<String> deleteFileList = new ArrayList<String>();
+            ArrayList<MediaModel> deleteFileList = new ArrayList<MediaModel>();
 
             for(DeletedArticleModel deletedArticleModel : deleteArticles){
                 // Listed articles that no longer exist locally are skipped.
@@ -229,12 +229,13 @@ public class DropboxDownload extends ObjectModel {
 
                 if(articleModel.getMediaList() != null && articleModel.getMediaList().size() > 0){
                     for(MediaModel media : articleModel.getMediaList()){
-                        deleteFileList.add(media.getSource().getFilePath());
+                        deleteFileList.add(media);
                     }
                 }
             }
 
-            // Rows are deleted from the database first and their media files afterwards. A file is
+            // Rows are deleted from the database first and their media files afterwards, as a local
+            // delete removes them (thumbnails and recordings, never an image's original). A file is
             // removed even if deleting its article row failed.
             for(String id : deleteDBIDList){
                 boolean isSucess = getService().getDataManager().deleteActicle(id);
@@ -257,8 +258,8 @@ public class DropboxDownload extends ObjectModel {
                 }
             }
 
-            for(String filePath : deleteFileList){
-                FileUtility.deleteFile(filePath);
+            for(MediaModel media : deleteFileList){
+                media.deleteFiles();
             }
 
             // The article list is refreshed only if it is the activity currently in the
@@ -275,7 +276,7 @@ public class DropboxDownload extends ObjectModel {
                 }
             }
 
-            // The result reports only whether any media file paths were collected. An article
+            // The result reports only whether any media files were collected. An article
             // deleted without media still returns false.
             if(deleteFileList != null && deleteFileList.size() > 0){
                 hasDownloadFile = true;

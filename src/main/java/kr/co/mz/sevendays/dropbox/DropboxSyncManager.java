@@ -15,6 +15,7 @@ import kr.co.mz.sevendays.common.enums.LogKinds;
 import kr.co.mz.sevendays.common.enums.NetworkModes;
 import kr.co.mz.sevendays.data.ArticleModel;
 import kr.co.mz.sevendays.data.UpdateFileInfo;
+import kr.co.mz.sevendays.data.media.MediaBaseVO;
 import kr.co.mz.sevendays.data.media.MediaModel;
 import kr.co.mz.sevendays.db.model.SqliteArticleV6;
 import kr.co.mz.sevendays.db.model.SqliteDropboxSyncV1;
@@ -285,14 +286,14 @@ public class DropboxSyncManager extends ObjectModel {
 					updateFileInfo.ModifiedTime = articleModel.getSource().getModifiedTime();
 					updateFileInfo.ArticleID = articleModel.getSource().getId();
 
-					// Every media item is given its middle thumbnail path here, whatever its media
-					// type.
+					// Images are sent by their middle thumbnail and recordings by their own file, as
+					// DropboxSender does.
 					String[] mediaPaths = new String[articleModel.getMediaList().size()];
 					MediaModel mediaModel;
 
 					for (int i = 0; i < articleModel.getMediaList().size(); i++) {
 						mediaModel = articleModel.getMediaList().get(i);
-						mediaPaths[i] = mediaModel.getSource().getMiddleThumbnailPath();
+						mediaPaths[i] = mediaModel.getMediaType() == MediaBaseVO.MediaKinds.VoiceRecord ? mediaModel.getSource().getFilePath() : mediaModel.getSource().getMiddleThumbnailPath();
 					}
 					updateFileInfo.MediafilePath = mediaPaths;
 

@@ -410,10 +410,8 @@ public class DropboxUpload extends ObjectModel {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
-                    if (isJason && !uploadFile.IsDeleted) {
-                        if (dbxFile != null) {
-                            dbxFile.close();
-                        }
+                    if (dbxFile != null) {
+                        dbxFile.close();
                     }
                 }
             }

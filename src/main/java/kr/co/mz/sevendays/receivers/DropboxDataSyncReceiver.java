@@ -114,10 +114,9 @@ public class DropboxDataSyncReceiver extends BroadcastReceiver {
                 final Date lastDate = DateUtility.convertStringToDate(period[period.length - 1]);
                 Date syncArticleDate = DateUtility.convertStringToDate(lastItem.getArticleDate());
 
-                // The start date is inclusive and the last date exclusive, so a sync on the final
-                // day of the shown week does not reload it.
+                // Both the first and the last day of the shown week are included.
                 if ( (firstDate.getTime() <= syncArticleDate.getTime()) &&
-                     (syncArticleDate.getTime() < lastDate.getTime())) {
+                     (syncArticleDate.getTime() <= lastDate.getTime())) {
                     currentFragment.loadDataAsync();
                 }
             }
