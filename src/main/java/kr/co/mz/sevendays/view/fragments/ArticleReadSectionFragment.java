@@ -283,6 +283,8 @@ public class ArticleReadSectionFragment extends SevenDaysBaseFragment {
 					if (mCalendar == null) {
 						mCalendar = Calendar.getInstance();
 					}
+					// A cancel whose callbacks never fired leaves the flag set; a new pick starts clear.
+					mIsCancelClick = false;
 					// With no stored creation time, the calendar keeps its earlier value, or the
 					// current time on first use.
 					if (!StringUtility.IsNullOrEmpty(article.getSource().getCreationTime())) {

@@ -700,6 +700,7 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
                 Intent intent = mArticleActivity.getIntent();
                 String action = intent.getAction();
                 String type = intent.getType();
+                intent.setAction(null); // a share fills only the first editor this screen opens
 
                 if (Intent.ACTION_SEND.equals(action) && type != null) {
                     if ("text/plain".equals(type)) {
