@@ -41,9 +41,6 @@ public class EmojiPanelWidget {
 
     View mRootView;
 
-    // 팝업을 띄울 기준 뷰 (화면에 붙어 있는 편집 화면 루트)
-    View mParentView;
-
     Context mContext;
 
     ImageButton mTabRecent;
@@ -107,7 +104,6 @@ public class EmojiPanelWidget {
 
 
     void initialize(Context context, final View parentView) {
-        mParentView = parentView;
 
         //키보드 상태 변경 핸들러
         ViewTreeObserver observer = parentView.getViewTreeObserver();
@@ -277,9 +273,7 @@ public class EmojiPanelWidget {
             // The partly transparent white background is set before showing; a PopupWindow without
             // a background may not dismiss on outside touch.
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xBAFFFFFF));
-            // Anchored on the editor's root view: parentLayout is inflated but never attached to
-            // a window, so it has no window token.
-            mPopupWindow.showAtLocation(mParentView, Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
 
             // makeEmoticonItems returns null on failure, and setItems then receives null.
             mEmoticons = makeEmoticonItems(EmojiCategoryKinds.RECENT);

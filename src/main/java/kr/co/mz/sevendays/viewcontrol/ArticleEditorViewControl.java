@@ -539,9 +539,10 @@ public class ArticleEditorViewControl extends ObjectModel implements IDataLoader
         // A match on the original, middle or small path selects the media; with no match null is
         // passed on and the overload throws.
         for (MediaModel media : getArticleModel().getMediaList()) {
-            if (media.getSource().getFilePath().equals(thumbPath)
-                    || media.getSource().getMiddleThumbnailPath().equals(thumbPath)
-                    || media.getSource().getSmallThumbnailPath().equals(thumbPath)) {
+            // Compared from thumbPath: a voice memo has no thumbnail paths (null).
+            if (thumbPath.equals(media.getSource().getFilePath())
+                    || thumbPath.equals(media.getSource().getMiddleThumbnailPath())
+                    || thumbPath.equals(media.getSource().getSmallThumbnailPath())) {
 
                 //삭제 객체
                 deleteMedia = media;

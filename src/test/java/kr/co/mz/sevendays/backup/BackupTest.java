@@ -213,8 +213,10 @@ public class BackupTest {
 
 		// No .days file anywhere: an alert says so.
 		click("pref_DataImport");
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		assertEquals(app.getString(R.string.msg_no_impot_files), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		// the search's progress dialog is an AlertDialog too: wait for the alert's message
+		String noFiles = app.getString(R.string.msg_no_impot_files);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& noFiles.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		// The chosen file vanished before it was confirmed: nothing to restore.

@@ -181,12 +181,10 @@ public class ArticlesReaderFragment extends SevenDaysBaseFragment
 		String articleId = this.getArguments().getString("OPEN_ID");
 		int iPageIndex = getViewControl().getPageIndex(mArticles, articleId);
 
-		// The adapter is created once and reused, so later updates only replace its list.
-		if (mSectionsPagerAdapter == null)
-		{
-			mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity()
-					.getSupportFragmentManager());
-		}
+		// A new adapter on every load: a reused one keeps its pages and their saved state, so a
+		// reload for another day or article (e.g. from the horizontal view) showed the old one.
+		mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity()
+				.getSupportFragmentManager());
 		
 		mSectionsPagerAdapter.setArticleItems(mArticles);
 
@@ -195,12 +193,7 @@ public class ArticlesReaderFragment extends SevenDaysBaseFragment
 
 		if (mViewPager != null)
 		{
-			// The adapter is set on the first call only; later calls just refresh the pages that
-			// already exist.
-			if (mViewPager.getAdapter() == null)
-				mViewPager.setAdapter(mSectionsPagerAdapter);
-			else
-				mSectionsPagerAdapter.notifyDataSetChanged();
+			mViewPager.setAdapter(mSectionsPagerAdapter);
 
 			// Index 0 is the pager's default page, so only a positive index needs an explicit
 			// move.
