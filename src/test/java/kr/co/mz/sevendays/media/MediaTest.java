@@ -3,6 +3,7 @@ package kr.co.mz.sevendays.media;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -407,7 +408,7 @@ public class MediaTest {
 		assertThumbnails(saved);
 	}
 
-	/** J12: the image viewer opened from the reader's strip pages, zooms (no paging while zoomed), sets background and main photo. */
+	/** J12: the image viewer opened from the reader's strip pages, zooms (no paging while zoomed), sets background, device wallpaper and main photo. */
 	@Test
 	public void imageViewerPagesZoomsAndAppliesOptions() throws Exception {
 		String id = diary("2015-09-03", "Views", photo("Trip", "a.jpg"), photo("Trip", "b.jpg"));
@@ -428,8 +429,9 @@ public class MediaTest {
 		viewer.findViewById(R.id.btn_Export).performClick();
 		chooseItem(0);	// background
 		assertTrue(((ImageVO) stored(id).getMediaList().get(1).getSource()).isUsedBackground());
-		// Item 1, the device wallpaper, is left out: WallpaperManager cannot load under Robolectric
-		// 4.18.1 on SDK 35 (its shadow names the API 36 class WallpaperDescription).
+		viewer.findViewById(R.id.btn_Export).performClick();
+		chooseItem(1);	// device wallpaper
+		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 		viewer.findViewById(R.id.btn_Export).performClick();
 		chooseItem(2);	// main photo
 		ArticleModel saved = stored(id);
