@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Base dialog holding a result code that its buttons set; callers read it with getResult() after
- * the dialog closes. Subclasses use 0 = OK and 1 = Cancel.
+ * the dialog closes. The settings dialogs use 0 = OK and 1 = Cancel.
  */
 public class DialogBase extends Dialog implements View.OnClickListener
 {

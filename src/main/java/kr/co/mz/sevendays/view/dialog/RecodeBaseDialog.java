@@ -1,13 +1,11 @@
 package kr.co.mz.sevendays.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 
 /**
- * Base dialog holding a result code and a recording file path for callers to read after it closes.
+ * DialogBase with a recording file path for callers to read after it closes.
  */
-public class RecodeBaseDialog extends Dialog implements View.OnClickListener
+public class RecodeBaseDialog extends DialogBase
 {
     /**
      * Subclasses call setResult with 0 or 1 directly; check each caller's meaning rather than
@@ -15,31 +13,11 @@ public class RecodeBaseDialog extends Dialog implements View.OnClickListener
      */
     public static final int 	RESULT_CANCEL			= 0;
     public static final int 	RESULT_OK				= 1;
-    /**
-     * -1 means no result has been set yet, for example when the dialog was closed some other way.
-     */
-    private int 				mResult					= -1;
     private String		 		RecFilePath 			= null;
 
     public RecodeBaseDialog(final Context context)
     {
         super(context);
-    }
-
-    @Override
-    public void onClick(final View view)
-    {
-
-    }
-
-    protected void setResult(final int iresult)
-    {
-        mResult = iresult;
-    }
-
-    public int getResult()
-    {
-        return mResult;
     }
 
 	public String getRecFilePath() {
