@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -42,6 +40,8 @@ import kr.co.mz.sevendays.view.activity.ApplicationSettingsActivity;
 import kr.co.mz.sevendays.view.dialog.DataExportDialog;
 import kr.co.mz.sevendays.view.dialog.DataImportDialog;
 
+import static kr.co.mz.sevendays.Wait.idle;
+import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,17 +90,7 @@ public class BackupTest {
 		idle();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	void waitForToast(int resId) throws InterruptedException {
 		final String text = app.getString(resId);

@@ -35,6 +35,7 @@ import kr.co.mz.sevendays.view.activity.ExportPDFActivity;
 import kr.co.mz.sevendays.view.dialog.DataExportDialog;
 import kr.co.mz.sevendays.view.dialog.PeriodDialog;
 
+import static kr.co.mz.sevendays.Wait.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,9 +90,6 @@ public class PdfExportTest {
 		return ((TextView) activity.findViewById(R.id.text_page_info)).getText().toString();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Clicks the preview's export button, names the folder, waits for the end message. */
 	File exportPdf(Activity preview, String folder) throws InterruptedException {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.Fragment;
@@ -30,7 +29,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.SevenDaysApplication;
@@ -48,6 +46,8 @@ import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
 import kr.co.mz.sevendays.widgets.MainDatePickerDialog;
 import kr.co.mz.sevendays.widgets.WeekCellRelativeLayout;
 
+import static kr.co.mz.sevendays.Wait.idle;
+import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -356,16 +356,5 @@ public class BrowseTest {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	/** Background loads run on real threads: idle the main looper until the condition holds, up to 5 s. */
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
 }

@@ -7,7 +7,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.SevenDaysApplication;
@@ -46,6 +44,8 @@ import kr.co.mz.sevendays.view.fragments.ArticlesReaderFragment;
 import kr.co.mz.sevendays.widgets.CustomDatePickerDialog;
 import kr.co.mz.sevendays.widgets.WeekCellRelativeLayout;
 
+import static kr.co.mz.sevendays.Wait.idle;
+import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -420,16 +420,5 @@ public class DiaryTest {
 		idle();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	/** Background loads (AsyncTask) run on real threads: idle the main looper until the condition holds, up to 5 s. */
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
 }

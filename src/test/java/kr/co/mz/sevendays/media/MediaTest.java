@@ -54,7 +54,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.SevenDaysApplication;
@@ -78,6 +77,8 @@ import kr.co.mz.sevendays.view.activity.ImageViewerActivity;
 import kr.co.mz.sevendays.view.activity.PictureCtrlActivity;
 import kr.co.mz.sevendays.widgets.ViewTouchImage;
 
+import static kr.co.mz.sevendays.Wait.idle;
+import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -148,18 +149,7 @@ public class MediaTest {
 
 	// ---- helpers ----
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	/** Runs the main looper until done (background tasks post back to it), at most 5 s. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private static void writeJpeg(File file, int width, int height, int exifOrientation) throws Exception {
 		file.getParentFile().mkdirs();

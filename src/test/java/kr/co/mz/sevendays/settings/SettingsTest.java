@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -57,6 +56,7 @@ import kr.co.mz.sevendays.view.activity.SplashActivity;
 import kr.co.mz.sevendays.view.activity.TutorialViewActivity;
 import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
 
+import static kr.co.mz.sevendays.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,9 +91,6 @@ public class SettingsTest {
 	// ---------------------------------------------------------------------------------------------
 	// helpers
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	Intent nextStarted() {
 		idle();

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +35,7 @@ import kr.co.mz.sevendays.view.activity.UpgradeNoticeActivity;
 import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
 import kr.co.mz.sevendays.view.dialog.NoticeDialog;
 
+import static kr.co.mz.sevendays.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,9 +63,6 @@ public class StartTest {
 	// ---------------------------------------------------------------------------------------------
 	// helpers
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	Intent nextStarted() {
 		idle();

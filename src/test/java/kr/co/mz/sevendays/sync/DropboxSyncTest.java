@@ -60,6 +60,7 @@ import kr.co.mz.sevendays.view.activity.ApplicationSettingsActivity;
 import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
 import kr.co.mz.sevendays.viewbase.SevenDaysPreferenceFragment;
 
+import static kr.co.mz.sevendays.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -360,9 +361,6 @@ public class DropboxSyncTest {
 		shadowOf(cm).setActiveNetworkInfo(connected ? wifi : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static SevenDaysPreferenceFragment fragment(ActivityController<ApplicationSettingsActivity> settings) {
 		return (SevenDaysPreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
