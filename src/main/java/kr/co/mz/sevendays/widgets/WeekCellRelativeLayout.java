@@ -26,13 +26,8 @@ import kr.co.mz.sevendays.util.Log;
 public class WeekCellRelativeLayout extends RelativeLayout {
 
 	private MediaModel mImage = null;
-	private String mTitle = null;
-	private String mExplanation = null;
 	private String mDate = null;
 	private boolean mIsToday = false;
-	private int mArticleCount = 0;
-	private boolean mIsStared = false;
-	private boolean mHasRec = false;
 
 	private ImageLoadAsyncTask mTask = null;
 
@@ -60,27 +55,22 @@ public class WeekCellRelativeLayout extends RelativeLayout {
 	 */
 	public void setItem(MediaModel image, String title, String explanation, String date, boolean isToday, int articleCount, boolean isStared, boolean hasRec) {
 		mImage = image;
-		mTitle = title;
-		mExplanation = explanation;
 		mDate = date;
 		mIsToday = isToday;
-		mArticleCount = articleCount;
-		mIsStared = isStared;
-		mHasRec = hasRec;
 
 		TextView titleText = (TextView) findViewById(R.id.text_Title);
 		TextView contentText = (TextView) findViewById(R.id.text_Content);
 		TextView countText = (TextView) findViewById(R.id.text_DiaryCount);
 
-		titleText.setText(mTitle);
-		contentText.setText(mExplanation);
+		titleText.setText(title);
+		contentText.setText(explanation);
 
 		// 같은 날 일기가 여러 개일 때만 개수를 보여준다.
-		countText.setText(String.valueOf(mArticleCount));
-		countText.setVisibility(mArticleCount > 1 ? View.VISIBLE : View.GONE);
+		countText.setText(String.valueOf(articleCount));
+		countText.setVisibility(articleCount > 1 ? View.VISIBLE : View.GONE);
 
-		findViewById(R.id.img_Starred).setVisibility(mIsStared ? View.VISIBLE : View.GONE);
-		findViewById(R.id.img_Rec).setVisibility(mHasRec ? View.VISIBLE : View.GONE);
+		findViewById(R.id.img_Starred).setVisibility(isStared ? View.VISIBLE : View.GONE);
+		findViewById(R.id.img_Rec).setVisibility(hasRec ? View.VISIBLE : View.GONE);
 
 		ImageView imageView = (ImageView) findViewById(R.id.img_Original);
 		imageView.setImageBitmap(null);
