@@ -230,6 +230,7 @@ public class EmojiPanelWidget {
     public void close(){
         if(this.mPopupWindow.isShowing()){
             this.mPopupWindow.dismiss();
+            save();
         }
     }
 

@@ -14,7 +14,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -54,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The diary jobs of issue 6 (write, read, swipe, edit, delete, star, write time, shared text,
- * quick diary), each started as the app starts it and checked in the database and on the screen.
+ * quick diary; emoticons, issue 15), each started as the app starts it and checked in the database
+ * and on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
@@ -147,6 +151,39 @@ public class DiaryTest {
 		assertEquals("Final", dm.getArticleItem(id).getTitle());
 		waitReader(a);
 		assertEquals("Final", shownText(a, R.id.text_Title));
+	}
+
+	/**
+	 * The keyboard bar's emoticon button opens the panel; a tapped emoticon goes into the focused
+	 * text and is saved with the diary, and the recent tab of the next new editor still lists it.
+	 */
+	@Test
+	public void emoticonFromKeyboardBarIsSavedAndStaysRecent() throws Exception {
+		String id = saveDiary(today, "Mood", "", false);
+		ArticlesViewActivity a = open(readIntent(today, id), ViewMode.OnlyReadViewMode);
+		a.findViewById(R.id.at_btn_edit).performClick();
+		waitEditor(a, ViewMode.EditMode);
+		EditText text = a.findViewById(R.id.edit_InputContent);
+		text.requestFocus();
+		a.findViewById(R.id.btn_show_emoticon).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.btn_emoticon_sentiments).performClick();
+		// The panel is as tall as the keyboard, which the host lacks: make the grid's cell as the grid does.
+		GridView grid = popup.getContentView().findViewById(R.id.emoticons_grid);
+		Button emoticon = (Button) grid.getAdapter().getView(0, null, grid);
+		String code = emoticon.getText().toString();
+		emoticon.performClick();
+		assertEquals(code, text.getText().toString());
+		a.findViewById(R.id.btn_Save).performClick();
+		assertEquals(code, dm.getArticleItem(id).getExplanation());
+
+		waitReader(a);
+		a.findViewById(R.id.at_btn_add).performClick();
+		waitEditor(a, ViewMode.NewInsertMode);
+		a.findViewById(R.id.btn_show_emoticon).performClick();
+		GridView recent = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.emoticons_grid);
+		assertEquals(code, recent.getAdapter().getItem(0));
 	}
 
 	/** Delete button → OK → the row is gone and the screen closes telling the week view to refresh. */

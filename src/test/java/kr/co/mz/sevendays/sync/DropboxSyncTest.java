@@ -57,6 +57,7 @@ import kr.co.mz.sevendays.dropbox.DropboxSender;
 import kr.co.mz.sevendays.services.DropboxSyncService;
 import kr.co.mz.sevendays.util.DateUtility;
 import kr.co.mz.sevendays.view.activity.ApplicationSettingsActivity;
+import kr.co.mz.sevendays.view.activity.ArticlesViewActivity;
 import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
 import kr.co.mz.sevendays.viewbase.SevenDaysPreferenceFragment;
 
@@ -145,6 +146,24 @@ public class DropboxSyncTest {
 		assertEquals("Spring rain", context(json).getString("Title"));
 		assertEquals("true", context(json).getString("IsStarDisplay"));
 		assertEquals(DropboxSyncActionKinds.Modified, dm.getDropboxAllDataNotAsync(id).getActionType());
+	}
+
+	@Test
+	public void aStarSetInTheReaderIsWrittenToTheDropboxFolder() throws Exception {
+		link();
+		ArticleModel article = save(newDiary("2026-09-09", "Starred", null, null));
+		String id = article.getSource().getId();
+		runService("DROPBOX_UPLOAD_DATA");
+		waitForSynced(id);
+
+		ArticlesViewActivity reader = Robolectric.buildActivity(ArticlesViewActivity.class,
+				new Intent(app, ArticlesViewActivity.class).putExtra("OPEN_DATE", "2026-09-09").putExtra("OPEN_ID", id)).setup().get();
+		waitFor("reader", () -> reader.findViewById(R.id.tgb_Starred) != null);
+		reader.findViewById(R.id.tgb_Starred).performClick();
+		runService("DROPBOX_UPLOAD_DATA");
+		waitForSynced(id);
+
+		assertEquals("true", context(new File(root, "2026/9/" + id + ".json")).getString("IsStarDisplay"));
 	}
 
 	@Test

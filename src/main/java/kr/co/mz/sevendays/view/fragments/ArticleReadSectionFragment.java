@@ -363,6 +363,7 @@ public class ArticleReadSectionFragment extends SevenDaysBaseFragment {
 		if (!result) {
 			Log.error(ArticlesReaderFragment.class, String.format("IsStared 업데이트 실패,  ID : %s", mArticleData.getSource().getId()));
 		} else {
+			mArticleData.getSource().setStarDisplay(isChecked);
 			DropboxSender sender = new DropboxSender(getActivity());
 			sender.send(mArticleData,false);
 		}

@@ -110,6 +110,7 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
 
     ImageButton mKeyboardBarAddImageButton;
     ImageButton mKeyboardBarShowRecPopupButton;
+    ImageButton mKeyboardBarShowEmoticonButton;
 
     ImageButton mAddRec;
 
@@ -364,6 +365,8 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
             // 녹음 파일 중지
             stopRec();
         }
+        if( mEmojiPanel != null )
+            mEmojiPanel.close();
 
         // Deletes the recording file only if the article was saved after a recording was removed
         // and no new recording was made since then.
@@ -781,6 +784,17 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
                 @Override
                 public void onClick(View v) {
                     checkRecodePermission();
+                }
+            });
+
+            mKeyboardBarShowEmoticonButton = (ImageButton) view.findViewById(R.id.btn_show_emoticon);
+            mKeyboardBarShowEmoticonButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mEmojiPanel.isShowing())
+                        mEmojiPanel.close();
+                    else
+                        mEmojiPanel.showEmoticonPopup();
                 }
             });
 
