@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import kr.co.mz.sevendays.R;
@@ -109,10 +112,22 @@ public class PdfExportTest {
 		return new File(Environment.getExternalStorageDirectory(), folder);
 	}
 
+	/** The export's success message, and its one yyyyMMdd_HHmmss.pdf in the folder with this many pages. */
+	void assertPdfSaved(File folder, int pages) throws IOException {
+		assertEquals(app.getString(R.string.data_export_pdf_msg_completed), ShadowToast.getTextOfLatestToast());
+		String[] names = folder.list();
+		assertEquals(1, names.length);
+		assertTrue(names[0], names[0].matches("\\d{8}_\\d{6}\\.pdf"));
+		String pdf = new String(Files.readAllBytes(new File(folder, names[0]).toPath()), StandardCharsets.ISO_8859_1);
+		assertEquals(pages, pdf.split("/Type\\s*/Page\\b", -1).length - 1);
+		assertTrue(pdf.contains("/Count " + pages));
+	}
+
 	@Test
 	public void exportAllDaysShowsPreviewAndSavesPdf() throws Exception {
 		diary("2024-03-04", "Monday");
 		diary("2024-03-06", "Wednesday");
+		diary("2024-03-10", "Sunday");
 		clickExportPdf();
 		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,22 +135,17 @@ public class PdfExportTest {
 
 		Activity preview = openPreview();
 		ViewPager pager = (ViewPager) preview.findViewById(R.id.preeview_pdf_viewpager);
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals("1 / 2", pageInfo(preview));
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("1 / 3", pageInfo(preview));
 		pager.setCurrentItem(1, false);
 		idle();
-		assertEquals("2 / 2", pageInfo(preview));
+		assertEquals("2 / 3", pageInfo(preview));
 
-		File folder = exportPdf(preview, "MyPdf");
-		String[] names = folder.list();
-		assertEquals(1, names.length);
-		assertTrue(names[0], names[0].matches("\\d{8}_\\d{6}\\.pdf"));
-		// The page content cannot be checked here: Robolectric has no native PdfDocument, so the
-		// pages are not written and the export ends with its failure message.
+		assertPdfSaved(exportPdf(preview, "MyPdf"), 3);
 	}
 
 	@Test
-	public void chosenPeriodIsPreviewedAndAnInvalidOneRefused() throws Exception {
+	public void chosenPeriodIsSavedAndAnInvalidOneRefused() throws Exception {
 		diary("2024-03-04", "Monday");
 		diary("2024-03-06", "Wednesday");
 		diary("2024-03-10", "Sunday");
@@ -161,6 +171,7 @@ public class PdfExportTest {
 		idle();
 		Activity preview = openPreview();
 		assertEquals("1 / 2", pageInfo(preview));
+		assertPdfSaved(exportPdf(preview, "Period"), 2);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -118,6 +120,15 @@ public class MediaTest {
 		@Override
 		public String getType(Uri uri) {
 			return null;
+		}
+
+		/** MediaStore.scanFile of a path (below target 30 the platform so turns a camera's file:// output into a content URI): adds its row. */
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			rows.add(path);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size()));
+			return out;
 		}
 
 		@Override
@@ -231,6 +242,12 @@ public class MediaTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(index);
 		idle();
+	}
+
+	/** The file behind the camera's EXTRA_OUTPUT, a media store row. */
+	private static File cameraOutput(Intent camera) {
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		return new File(FakeMediaStore.rows.get(Integer.parseInt(output.getLastPathSegment()) - 1));
 	}
 
 	private static void save(Activity activity) {
@@ -370,7 +387,7 @@ public class MediaTest {
 		chooseItem(1);	// camera
 		Intent camera = shadowOf(editor).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File shot = cameraOutput(camera);
 		writeJpeg(shot, 64, 48, 0);
 		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
@@ -597,7 +614,7 @@ public class MediaTest {
 		sample.findViewById(R.id.getCustom).performClick();
 		Intent camera = shadowOf(sample).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 64, 48, ExifInterface.ORIENTATION_ROTATE_90);
+		writeJpeg(cameraOutput(camera), 64, 48, ExifInterface.ORIENTATION_ROTATE_90);
 		shadowOf(sample).receiveResult(camera, Activity.RESULT_OK, null);
 
 		Bitmap shown = ((BitmapDrawable) ((ImageView) sample.findViewById(R.id.imgView)).getDrawable()).getBitmap();
