@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -43,6 +45,7 @@ import kr.co.mz.sevendays.view.activity.SearchViewActivity;
 import kr.co.mz.sevendays.view.activity.SplashActivity;
 import kr.co.mz.sevendays.view.activity.TutorialViewActivity;
 import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
+import kr.co.mz.sevendays.view.fragments.ArticlesEditorFragment;
 import kr.co.mz.sevendays.widgets.MainDatePickerDialog;
 import kr.co.mz.sevendays.widgets.WeekCellRelativeLayout;
 
@@ -73,7 +76,10 @@ public class BrowseTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** Each day's diary shows in its cell; the next page is the next week, with its diaries and header. */
+	/**
+	 * Each day's diary shows in its cell; the next page is the next week, with its diaries and
+	 * header. An empty day there opens the editor for its date, and saving makes that day's row.
+	 */
 	@Test
 	public void weekViewShowsDaysAndPagesByWeek() throws Exception {
 		String today = DateUtility.getTodayString(), nextWeek = shift(Calendar.DATE, 7);
@@ -84,10 +90,26 @@ public class BrowseTest {
 
 		ViewPager pager = (ViewPager) weeks.findViewById(R.id.pager_WeekView);
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));	// a page made beside the shown one loads 800 ms later
 		assertEquals("Next week", cellTitle(weeks, nextWeek));
 		assertEquals(DateUtility.getWeekDisplayName(DateUtility.getWeeksOfYear(nextWeek), Locale.getDefault(), weeks.getResources()),
 				text(weeks, R.id.text_DateEn));
+
+		String[] days = DateUtility.getWeekDates(nextWeek, app.getDataManager().getStartDayOfWeek());
+		String empty = days[0].equals(nextWeek) ? days[1] : days[0];
+		findCell(currentPage(weeks), empty).performClick();
+		Intent write = nextStarted();
+		assertScreen(ArticlesViewActivity.class, write);
+		assertEquals(empty, write.getStringExtra("OPEN_DATE"));
+		ArticlesViewActivity editor = Robolectric.buildActivity(ArticlesViewActivity.class, write).setup().get();
+		waitFor(() -> {
+			Fragment f = editor.getSupportFragmentManager().findFragmentByTag(ArticlesViewActivity.ViewMode.NewInsertMode.toString());
+			return f != null && f.getView() != null && ((ArticlesEditorFragment) f).getViewControl().getArticleModel() != null;
+		});
+		((EditText) editor.findViewById(R.id.edit_InputTitle)).setText("Empty day");
+		idle();
+		editor.findViewById(R.id.btn_Save).performClick();
+		assertEquals("Empty day", app.getDataManager().getArticleItems(empty).get(0).getTitle());
 	}
 
 	/** Week view → month view lists the month's diaries, pages to the next month, and a row opens its diary. */

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +162,21 @@ public class SettingsTest {
 			assertTrue(a.findViewById(id).performClick());
 		}
 		idle();
+	}
+
+	/** Each view is shown and, as laid out, ends above the keypad's top row. */
+	static void assertAboveKeypad(Activity a, int... ids) {
+		int keypadTop = top(a.findViewById(R.id.btn_1));
+		for (int id : ids) {
+			View v = a.findViewById(id);
+			assertTrue(a.getResources().getResourceEntryName(id), v.isShown() && top(v) + v.getHeight() <= keypadTop);
+		}
+	}
+
+	static int top(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return xy[1];
 	}
 
 	/** Hands the finished screen's result back to the settings screen, for the request it came from. */
@@ -432,17 +448,20 @@ public class SettingsTest {
 	// ---------------------------------------------------------------------------------------------
 	// rules and error paths
 
+	/** On a phone's 360x640dp screen (Robolectric's default one, 470dp, is too short for the PIN setting's dots). */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void wrongPinIsRefused() {
 		openSettings();
 		// Setting: a second entry that differs stores nothing.
 		click("pref_AppLock");
 		Intent request = nextStarted();
 		LockSettingViewActivity lockSetting = run(LockSettingViewActivity.class, request);
+		assertAboveKeypad(lockSetting, R.id.text_InputPwdGuide, R.id.rating_PwdIndicator);
 		keys(lockSetting, "1234");
 		keys(lockSetting, "4321");
 		assertFalse(dm.getUsingLockScreen());
-		assertEquals(View.VISIBLE, lockSetting.findViewById(R.id.text_InputErrorPwdGuide).getVisibility());
+		assertAboveKeypad(lockSetting, R.id.text_InputErrorPwdGuide, R.id.rating_PwdIndicator);
 		assertFalse(lockSetting.isFinishing());
 		// It starts over from the first entry.
 		keys(lockSetting, "1234");
@@ -453,10 +472,11 @@ public class SettingsTest {
 
 		// Start: a wrong PIN does not open the diary.
 		LockViewActivity lockView = run(LockViewActivity.class, launch());
+		assertAboveKeypad(lockView, R.id.layout_PwdInputDefault, R.id.rating_PwdIndicator);
 		keys(lockView, "9999");
 		assertNull(nextStarted());
 		assertFalse(lockView.isFinishing());
-		assertEquals(View.VISIBLE, lockView.findViewById(R.id.layout_PwdInputError).getVisibility());
+		assertAboveKeypad(lockView, R.id.layout_PwdInputError, R.id.rating_PwdIndicator);
 	}
 
 	@Test

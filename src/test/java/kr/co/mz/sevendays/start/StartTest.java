@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import kr.co.mz.sevendays.ConfigurationProvider;
@@ -119,7 +123,7 @@ public class StartTest {
 	// jobs
 
 	@Test
-	public void freshInstallGoesThroughTutorialAndIntroThenNextStartOpensWeekView() {
+	public void freshInstallGoesThroughTutorialAndIntroThenNextStartOpensWeekView() throws Exception {
 		TutorialViewActivity tutorial = run(TutorialViewActivity.class, launch());
 		assertEquals(installedVersionCode(), storedVersionCode());
 
@@ -130,7 +134,25 @@ public class StartTest {
 		assertTrue(intro.findViewById(R.id.btn_CloseFirstLaunchView).performClick());
 		assertTrue(intro.isFinishing());
 		// The intro opens the week view with no date; it opens on today's week.
-		assertFalse(run(WeeksViewActivity.class, nextStarted()).isFinishing());
+		Intent week = nextStarted();
+		assertScreen(WeeksViewActivity.class, week);
+		ActivityController<WeeksViewActivity> weeks = Robolectric.buildActivity(WeeksViewActivity.class, week).setup();
+		assertFalse(weeks.get().isFinishing());
+
+		// Leaving it at once (back twice) just as the pages beside the shown one start their
+		// delayed loads (800 ms) does not crash: holding AsyncTask's class lock, which its
+		// constructor takes, holds a load begun then until the screen is gone; no load may fill a
+		// page after that.
+		synchronized (AsyncTask.class) {
+			Thread.sleep(1000);
+			weeks.get().onBackPressed();
+			weeks.get().onBackPressed();
+			assertTrue(weeks.get().isFinishing());
+			weeks.pause().stop().destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(500);
+		idle();
 
 		// The skip flag is stored: the next start skips the tutorial (and, with the version code
 		// recorded, does not take the new 7Days.db for old data).

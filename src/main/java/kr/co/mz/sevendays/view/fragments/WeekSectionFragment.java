@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.data.ArticleModel;
@@ -45,8 +44,8 @@ public class WeekSectionFragment extends SevenDaysBaseFragment implements IDataL
 	WeekSectionFragment Self 	= null;
 	
 	String 		mDateString 	= null;
-	TimerTask 	timerTask 		= null;
-	Timer 		timer 			= null;
+	Runnable 	timerTask 		= null;
+	Handler 	timer 			= null;
 	int 		iRetryCount 	= 0;
 	
 
@@ -105,8 +104,7 @@ public class WeekSectionFragment extends SevenDaysBaseFragment implements IDataL
 		
 		// Both the timer and timerTask are cleared to null, so the next onCreateView schedules a
 		// fresh delayed load instead of taking the immediate path.
-		if(timer != null) timer.cancel();
-		if(timerTask != null) timerTask.cancel();
+		if(timer != null) timer.removeCallbacks(timerTask);
 			
 		timer 		= null;
 		timerTask 	= null;
@@ -136,11 +134,11 @@ public class WeekSectionFragment extends SevenDaysBaseFragment implements IDataL
 			// The timer is created only once per view. Any later call, while timerTask is still
 			// set, starts a load immediately instead of waiting.
 			if(timerTask == null){
-				timerTask = new TimerTask(){
+				timerTask = new Runnable(){
 					@Override
 					public void run() {
-						// This runs on the Timer thread rather than the UI thread, so the
-						// AsyncTask is created and executed from a background thread.
+						// This runs on the UI thread, so onDestroyView either removes it before it
+						// runs or finds the task it started running and cancels that.
 						mTask = new WeekDataLoadAsyncTask();
 						mTask.execute(mDateString, mDateString);
 					}
@@ -152,8 +150,8 @@ public class WeekSectionFragment extends SevenDaysBaseFragment implements IDataL
 			}
 			
 			if(timer == null){
-				timer = new Timer();
-				timer.schedule(timerTask, 800);
+				timer = new Handler();
+				timer.postDelayed(timerTask, 800);
 			}
 			
 		}
@@ -532,9 +530,10 @@ public class WeekSectionFragment extends SevenDaysBaseFragment implements IDataL
 		String openDate 	= cellView.getDate();
 		String openId 	= null;
 		
-		// The tag is set only on cells whose day has items. Empty days therefore have a null
-		// openId, which opens the article view in insert mode.
-		if(cellView.getTag() != null){
+		// Only a cell whose day has items holds its article as the tag; an empty day keeps its
+		// template tag ("mon" ... "sun"), so openId stays null and the article view opens in
+		// insert mode for that date.
+		if(cellView.getTag() instanceof ArticleModel){
 			ArticleModel article = (ArticleModel)cellView.getTag();
 			if(article != null) openId = article.getSource().getId();
 		}
