@@ -1,8 +1,13 @@
 package kr.co.mz.sevendays;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import java.util.function.BooleanSupplier;
+
+import kr.co.mz.sevendays.view.activity.ArticlesViewActivity;
+import kr.co.mz.sevendays.view.activity.ArticlesViewActivity.ViewMode;
+import kr.co.mz.sevendays.view.fragments.ArticlesEditorFragment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,5 +29,14 @@ public final class Wait {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Waits until the diary screen shows its editor in this mode, with its diary loaded. */
+	public static void waitEditor(ArticlesViewActivity a, ViewMode mode) throws InterruptedException {
+		waitFor(() -> {
+			Fragment f = a.getSupportFragmentManager().findFragmentByTag(mode.toString());
+			return a.mCurrentViewMode == mode && f != null && f.getView() != null
+					&& ((ArticlesEditorFragment) f).getViewControl().getArticleModel() != null;
+		});
 	}
 }

@@ -45,11 +45,11 @@ import kr.co.mz.sevendays.view.activity.SearchViewActivity;
 import kr.co.mz.sevendays.view.activity.SplashActivity;
 import kr.co.mz.sevendays.view.activity.TutorialViewActivity;
 import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
-import kr.co.mz.sevendays.view.fragments.ArticlesEditorFragment;
 import kr.co.mz.sevendays.widgets.MainDatePickerDialog;
 import kr.co.mz.sevendays.widgets.WeekCellRelativeLayout;
 
 import static kr.co.mz.sevendays.Wait.idle;
+import static kr.co.mz.sevendays.Wait.waitEditor;
 import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,10 +102,7 @@ public class BrowseTest {
 		assertScreen(ArticlesViewActivity.class, write);
 		assertEquals(empty, write.getStringExtra("OPEN_DATE"));
 		ArticlesViewActivity editor = Robolectric.buildActivity(ArticlesViewActivity.class, write).setup().get();
-		waitFor(() -> {
-			Fragment f = editor.getSupportFragmentManager().findFragmentByTag(ArticlesViewActivity.ViewMode.NewInsertMode.toString());
-			return f != null && f.getView() != null && ((ArticlesEditorFragment) f).getViewControl().getArticleModel() != null;
-		});
+		waitEditor(editor, ArticlesViewActivity.ViewMode.NewInsertMode);
 		((EditText) editor.findViewById(R.id.edit_InputTitle)).setText("Empty day");
 		idle();
 		editor.findViewById(R.id.btn_Save).performClick();

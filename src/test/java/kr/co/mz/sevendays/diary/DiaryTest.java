@@ -48,6 +48,7 @@ import kr.co.mz.sevendays.widgets.CustomDatePickerDialog;
 import kr.co.mz.sevendays.widgets.WeekCellRelativeLayout;
 
 import static kr.co.mz.sevendays.Wait.idle;
+import static kr.co.mz.sevendays.Wait.waitEditor;
 import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -401,14 +402,6 @@ public class DiaryTest {
 		waitFor(() -> a.mCurrentViewMode == ViewMode.OnlyReadViewMode && reader(a) != null
 				&& reader(a).getViewPager() != null && reader(a).getViewPager().getAdapter() != null
 				&& !reader(a).getViewControl().getViewingArticleId().isEmpty() && shownPage(a) != null);
-	}
-
-	private static void waitEditor(ArticlesViewActivity a, ViewMode mode) throws Exception {
-		waitFor(() -> {
-			Fragment f = a.getSupportFragmentManager().findFragmentByTag(mode.toString());
-			return a.mCurrentViewMode == mode && f != null && f.getView() != null
-					&& ((ArticlesEditorFragment) f).getViewControl().getArticleModel() != null;
-		});
 	}
 
 	/** The view of the reader page the pager shows now. */
