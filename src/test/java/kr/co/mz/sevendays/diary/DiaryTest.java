@@ -42,7 +42,6 @@ import kr.co.mz.sevendays.view.activity.ArticlesViewActivity.ViewMode;
 import kr.co.mz.sevendays.view.activity.FromWidgetNewDiaryActivity;
 import kr.co.mz.sevendays.view.activity.WeeksViewActivity;
 import kr.co.mz.sevendays.view.fragments.ArticleReadSectionFragment;
-import kr.co.mz.sevendays.view.fragments.ArticlesEditorFragment;
 import kr.co.mz.sevendays.view.fragments.ArticlesReaderFragment;
 import kr.co.mz.sevendays.widgets.CustomDatePickerDialog;
 import kr.co.mz.sevendays.widgets.WeekCellRelativeLayout;
