@@ -1,7 +1,5 @@
 package kr.co.mz.sevendays.data;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,11 +8,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import kr.co.mz.sevendays.PickedPhoto;
 import kr.co.mz.sevendays.SevenDaysApplication;
 import kr.co.mz.sevendays.common.DataFileStorage;
 import kr.co.mz.sevendays.common.DataManager;
@@ -62,21 +60,6 @@ public class DataManagerTest {
 		return article;
 	}
 
-	/** A picked photo as ArticleEditorViewControl.addGallayImage adds it: thumbnail paths named, files not yet made. */
-	private MediaModel photo() throws Exception {
-		File jpg = new File(app.getCacheDir(), "photo.jpg");
-		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(jpg)) {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		MediaModel item = new MediaModel.ImageMediaCreator().setFilePath(jpg.getAbsolutePath()).setMain(true).create(app);
-		DataFileStorage storage = app.getStorage();
-		item.getSource().setSmallThumbnailPath(storage.getDataDirectoryPath(DataFileStorage.DirectoryKinds.ThumbnailFiles) + "/1_photo.jpg");
-		item.getSource().setMiddleThumbnailPath(storage.getDataDirectoryPath(DataFileStorage.DirectoryKinds.SyncFiles) + "/1_photo.jpg");
-		return item;
-	}
-
 	private ArticleModel read(String id) {
 		SqliteArticleV6 row = dm.getArticleItem(id);
 		return row == null ? null : new ArticleModel(app, row);
@@ -87,7 +70,7 @@ public class DataManagerTest {
 		app.getStorage().createDirectory();
 		String voicePath = app.getStorage().getDataDirectoryPath(DataFileStorage.DirectoryKinds.VoiceRecord) + "/rec1.3gp";
 		MediaModel voice = new MediaModel.VoiceRecordMediaCreator().setFilePath(voicePath).create(app);
-		String id = saveArticle("2015-03-11", "Spring", "first warm day", false, photo(), voice).getSource().getId();
+		String id = saveArticle("2015-03-11", "Spring", "first warm day", false, PickedPhoto.create(app), voice).getSource().getId();
 
 		ArticleModel back = read(id);
 		assertNotNull(back);
@@ -184,7 +167,7 @@ public class DataManagerTest {
 
 	@Test
 	public void deletedArticleIsGoneWithItsThumbnails() throws Exception {
-		ArticleModel article = saveArticle("2015-03-11", "to delete", "x", false, photo());
+		ArticleModel article = saveArticle("2015-03-11", "to delete", "x", false, PickedPhoto.create(app));
 		ImageVO image = (ImageVO) read(article.getSource().getId()).getMediaList().get(0).getSource();
 		assertTrue(new File(image.getSmallThumbnailPath()).exists());
 

@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kr.co.mz.sevendays.ConfigurationProvider;
+import kr.co.mz.sevendays.PickedPhoto;
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.SevenDaysApplication;
 import kr.co.mz.sevendays.common.DataFileStorage;
@@ -245,7 +243,7 @@ public class DropboxSyncTest {
 	public void aDeleteListEntryFromAnotherDeviceRemovesTheLocalDiary() throws Exception {
 		ActivityController<ApplicationSettingsActivity> settings = link();
 		File rec = recording("7Days_Rec_4.mpeg", "memo");
-		ArticleModel article = save(newDiary("2026-05-20", "Shared", rec, photo()));
+		ArticleModel article = save(newDiary("2026-05-20", "Shared", rec, PickedPhoto.create(app)));
 		String id = article.getSource().getId();
 		runService("DROPBOX_UPLOAD_DATA");
 		waitForSynced(id);
@@ -490,21 +488,6 @@ public class DropboxSyncTest {
 		File file = new File(app.getStorage().getDataDirectoryPath(DataFileStorage.DirectoryKinds.VoiceRecord), name);
 		write(file, content);
 		return file;
-	}
-
-	/** A picked photo as ArticleEditorViewControl.addGallayImage adds it. */
-	private MediaModel photo() throws Exception {
-		File jpg = new File(app.getCacheDir(), "picked.jpg");
-		Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(jpg)) {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		MediaModel item = new MediaModel.ImageMediaCreator().setFilePath(jpg.getAbsolutePath()).setMain(true).create(app);
-		DataFileStorage storage = app.getStorage();
-		item.getSource().setSmallThumbnailPath(storage.getDataDirectoryPath(DataFileStorage.DirectoryKinds.ThumbnailFiles) + "/1_picked.jpg");
-		item.getSource().setMiddleThumbnailPath(storage.getDataDirectoryPath(DataFileStorage.DirectoryKinds.SyncFiles) + "/1_picked.jpg");
-		return item;
 	}
 
 	/** An article file as ArticleSyncParser writes it on any device. */
