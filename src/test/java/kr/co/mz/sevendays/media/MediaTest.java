@@ -379,10 +379,18 @@ public class MediaTest {
 		assertEquals(10, shadowOf(grid).getResultIntent().getStringArrayExtra("KEY_OPEN_ARTICLE_ADD_IMAGES_PATH").length);
 	}
 
-	/** J9: a camera photo; the camera's answer (the file at EXTRA_OUTPUT) is the host's part. */
+	/** J9: a camera photo; the camera's answer (the file at EXTRA_OUTPUT) is the host's part. Backing out attaches nothing (issue 19). */
 	@Test
 	public void cameraPhotoIsAttached() throws Exception {
 		ArticlesViewActivity editor = open(diaryIntent("2015-08-02", null));
+		editor.findViewById(R.id.btn_add_images).performClick();
+		chooseItem(1);	// camera, backed out of
+		Intent cancelled = shadowOf(editor).getNextStartedActivity();
+		assertTrue(cameraOutput(cancelled).exists());	// the platform's empty file
+		shadowOf(editor).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(0, strip(editor).getCount());
+
 		editor.findViewById(R.id.btn_add_images).performClick();
 		chooseItem(1);	// camera
 		Intent camera = shadowOf(editor).getNextStartedActivity();

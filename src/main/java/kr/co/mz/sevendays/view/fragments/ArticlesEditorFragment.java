@@ -430,7 +430,8 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
         boolean isAdd = false;
 
         // Camera result. Whatever the result code, the media scanner is told about the target
-        // file, and the image is added only if the camera actually wrote a regular file there.
+        // file, and the image is added only if the camera actually wrote a photo there: the platform
+        // may create the file, empty, before the camera starts, so an empty file is no photo.
         if (requestCode  == REQUEST_CAMERA ) {
             if (mTmpCameraFileUri != null) {
                 // 앨범으로 추가할 이미지 파일을 가지고 옴
@@ -441,7 +442,7 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
                 context.sendBroadcast(intent);
 
                 File file = new File(imgUri.getPath());
-                if( file.exists() && file.isFile() ) {
+                if( file.exists() && file.isFile() && file.length() > 0 ) {
 
                     getViewControl().addGallayImage(imgUri);
                     mGalleryAdapter.notifyDataSetChanged(getViewControl().getArticleModel().getMediaList().list());
