@@ -55,8 +55,8 @@ public class PreferencesEditor extends ObjectModel {
         }
 
         /**
-         * Only Boolean, Integer and String are written to the file. Any other type, such as
-         * NetworkModes, is kept in memory only and is lost with this object. commit() writes
+         * Only Boolean, Integer, String and enum values (by constant name) are written to the
+         * file. Any other type is kept in memory only and is lost with this object. commit() writes
          * synchronously before the cached value is updated.
          */
         @Override
@@ -70,6 +70,8 @@ public class PreferencesEditor extends ObjectModel {
                     edit.putInt(mKey, (Integer) newValue);
                 } else if (newValue instanceof String) {
                     edit.putString(mKey, (String) newValue);
+                } else if (newValue instanceof Enum) {
+                    edit.putString(mKey, ((Enum<?>) newValue).name());
                 }
                 edit.commit();
             }
