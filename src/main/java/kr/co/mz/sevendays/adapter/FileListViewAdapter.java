@@ -26,8 +26,7 @@ public class FileListViewAdapter extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves the inflater null, so getView throws until an instance built with a
-     * Context is used.
+     * This constructor leaves the inflater null; getView creates it from the parent's Context.
      */
     public FileListViewAdapter(ArrayList<File> files) {
         mFiles = files;
@@ -58,6 +57,8 @@ public class FileListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (inflater == null)
+            inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_import_list, null);
         ViewHolder viewHolder = null;
         String filename = null;
