@@ -1,6 +1,7 @@
 package kr.co.mz.sevendays.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,6 +89,8 @@ public class MonthListItemAdapter extends BaseAdapter {
             viewHolder.IsStared = (ImageView) convertView.findViewById(R.id.img_Starred);
             viewHolder.hasRec = (ImageView) convertView.findViewById(R.id.img_Rec);
             viewHolder.writeTime = (TextView) convertView.findViewById(R.id.text_WriteTime);
+            viewHolder.defaultDateColors = viewHolder.date.getTextColors();
+            viewHolder.defaultDayColors = viewHolder.day.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -117,11 +120,13 @@ public class MonthListItemAdapter extends BaseAdapter {
         viewHolder.imageDate_Not_Today.setVisibility(View.GONE);
         viewHolder.title.setVisibility(View.GONE);
         viewHolder.imageView.setImageBitmap(null);
+        viewHolder.date.setTextColor(viewHolder.defaultDateColors);
+        viewHolder.day.setTextColor(viewHolder.defaultDayColors);
 
         // While the fragment is busy, rows show text only and skip image loading.
         if(mFragment != null && !MonthSectionFragment.mBusy) {
-            // Today's date text gets the highlight colour; colours are not reset here for other
-            // days, so a recycled row can keep them.
+            // Today's date text gets the highlight colour; other days keep the default colours
+            // restored above.
             if (isToday(displayArticle)) {
                 viewHolder.date.setTextColor(Utility.getColor(mContext, R.color.FloatingActionBarMenuColor));
                 viewHolder.day.setTextColor(Utility.getColor(mContext, R.color.FloatingActionBarMenuColor));
@@ -217,6 +222,8 @@ public class MonthListItemAdapter extends BaseAdapter {
         public TextView diaryCount = null;
         public TextView writeTime = null;
         public ImageView hasRec = null;
+        public ColorStateList defaultDateColors = null;
+        public ColorStateList defaultDayColors = null;
 
 
         public void destoredImageView() {
