@@ -142,8 +142,11 @@ public class DataFileStorage {
 				throw new IllegalArgumentException("context argument in update(context) method is null.");
 			}
 			
-			// The map is read before any getDataDirectoryPath call in this method, so it is null
-			// unless this creator has already been used. In that case nothing is moved.
+			// The name map is built here if this creator has not resolved any path yet, so every
+			// kind in the current layout is checked.
+			if (this.mDirectoryNameMap == null) {
+				this.mDirectoryNameMap = createDirectoryNameMap(context);
+			}
 			HashMap<DirectoryKinds, String> map = getDirectoryMap();
 			if (map != null) {
 				Iterator<DirectoryKinds> collection = map.keySet().iterator();
