@@ -565,7 +565,9 @@ public class DataManager extends ObjectModel {
 					// Only ids not yet in the database are inserted. An existing id is skipped,
 					// not overwritten, so copying the same source twice adds nothing new.
 					final Cursor selectCursor = mDbMgr.getActicleItem(item.getId());
-					if(selectCursor.getCount() <= 0) {//empty
+					final boolean isNotFound = selectCursor.getCount() <= 0;
+					selectCursor.close();
+					if(isNotFound) {//empty
 						
 						// A starred incoming article first clears every star in its week, so after
 						// the insert it is the only starred article of that week.
