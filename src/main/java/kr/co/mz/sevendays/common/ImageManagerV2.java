@@ -305,8 +305,10 @@ public class ImageManagerV2 extends ObjectModel {
 
 	private Bitmap resizeBitmap(String path, int newWidth, int newHeight) {
 		// The full-resolution file is decoded before scaling, so a very large image may run out of
-		// memory. A failed decode yields null, and the next call then throws.
+		// memory. A failed decode yields null, which is returned as is.
 		Bitmap source = BitmapFactory.decodeFile(path);
+		if (source == null)
+			return null;
 
 		Bitmap bitmap = resizeBitmap(source, newWidth, newHeight);
 
