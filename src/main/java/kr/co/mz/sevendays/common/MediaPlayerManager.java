@@ -54,8 +54,11 @@ public class MediaPlayerManager {
         }
 
 		try {
-			// setDataSource is valid only on a fresh or reset player, so a second playRec on the
-			// same unreleased player lands in the IllegalStateException branch.
+			// setDataSource is valid only on a fresh or reset player, so the player is reset
+			// first while keeping its looping setting.
+			boolean isLoop = mPlayer.isLooping();
+			mPlayer.reset();
+			mPlayer.setLooping(isLoop);
 			mPlayer.setDataSource(file);
 			mPlayer.prepare();
 			mPlayer.start();
