@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -206,6 +207,13 @@ public class ArticleSyncParser {
 				// text.
 				factory.setExpandEntityReferences(false);
 				DocumentBuilder builder = factory.newDocumentBuilder();
+				// External entities and external DTD subsets resolve to empty content.
+				builder.setEntityResolver(new EntityResolver() {
+					@Override
+					public InputSource resolveEntity(String publicId, String systemId) {
+						return new InputSource(new StringReader(""));
+					}
+				});
 				Document document = builder.parse(iso);
 				Node rootNode = document.getDocumentElement();
 				NodeList childrenList = rootNode.getChildNodes();
@@ -297,7 +305,7 @@ public class ArticleSyncParser {
 			String isStarDisplayValue = String.valueOf(dbData.isStarDisplay());
 
 			// Null values still go into the map. The JSONObject built from it may leave those keys
-			// out, and then the parser's getString fails on them.
+			// out, and then the parser reads them back as null.
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("ArticleID", idValue);
 			map.put("ArticleDate", dateValue);
@@ -341,18 +349,18 @@ public class ArticleSyncParser {
 
 						JSONObject articleJson = root.getJSONObject("ArticleContext");
 
-						// getString throws when a key is missing, so one absent field makes the
-						// whole article parse to null.
-						String idValue = articleJson.getString("ArticleID");
-						String dateValue = articleJson.getString("ArticleDate");
-						String creationTimeValue = articleJson.getString("CreationTime");
-						String modifiedTimeValue = articleJson.getString("ModifiedTime");
-						String titleValue = articleJson.getString("Title");
-						String explanationValue = articleJson.getString("Explanation");
-						String extensionTextValue = articleJson.getString("ExtensionText");
-						String rtfTextValue = articleJson.getString("RtfText");
-						String mediaJsonValue = articleJson.getString("MediaJson");
-						String tagValue = articleJson.getString("Tag");
+						// A missing key gives a null field value, matching a null field that
+						// was left out when encoding.
+						String idValue = articleJson.optString("ArticleID", null);
+						String dateValue = articleJson.optString("ArticleDate", null);
+						String creationTimeValue = articleJson.optString("CreationTime", null);
+						String modifiedTimeValue = articleJson.optString("ModifiedTime", null);
+						String titleValue = articleJson.optString("Title", null);
+						String explanationValue = articleJson.optString("Explanation", null);
+						String extensionTextValue = articleJson.optString("ExtensionText", null);
+						String rtfTextValue = articleJson.optString("RtfText", null);
+						String mediaJsonValue = articleJson.optString("MediaJson", null);
+						String tagValue = articleJson.optString("Tag", null);
 						boolean isStarDisplayValue = Boolean.valueOf(articleJson.getString("IsStarDisplay"));
 
 						SqliteArticleV6 dbData = new SqliteArticleV6();

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -217,6 +218,13 @@ public class ArticleSyncParser {
 				InputSource iso = new InputSource(new StringReader(parsingData));
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder domBuilder = documentBuilderFactory.newDocumentBuilder();
+				// External entities and external DTD subsets resolve to empty content.
+				domBuilder.setEntityResolver(new EntityResolver() {
+					@Override
+					public InputSource resolveEntity(String publicId, String systemId) {
+						return new InputSource(new StringReader(""));
+					}
+				});
 				doc = domBuilder.parse(iso);
 				
 				Node rootNode = doc.getFirstChild();
