@@ -208,6 +208,7 @@ public class DataBackup extends ObjectModel {
 				
 				
 			} catch (Exception e) {
+				isSuccess = false;
 				writeLog(e);
 			}
 			
