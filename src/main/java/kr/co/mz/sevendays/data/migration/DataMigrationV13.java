@@ -184,6 +184,8 @@ public class DataMigrationV13 extends DataMigrationBase {
         logMsg = String.format("[DataMigrationV13] DataMigrationV13 > doWork(oldVersion, newVersion) >  isbackupSuccess : %b", isbackupSuccess);
         this.getService().getLogger().write(LogKinds.INFO, "[DataMigration]", logMsg);
 
+        boolean isArticleMigrated = true;
+
         // 1. 데이터 migration
         if (isbackupSuccess) {
 
@@ -216,6 +218,7 @@ public class DataMigrationV13 extends DataMigrationBase {
 
             ArticleTableUpdater dbUpdater = new ArticleTableUpdater();
             dbUpdater.update(tmpDbPath);
+            isArticleMigrated = !dbUpdater.hasError;
         }
 
         // 2. 파일 migration
@@ -230,9 +233,9 @@ public class DataMigrationV13 extends DataMigrationBase {
         }
 
         // 3. 작업 완료시 tmp directory 제거하기
-        if (isbackupSuccess) {
-            // Reached only when the backup succeeded. The updaters swallow their own exceptions,
-            // so Temp is deleted even if some rows or files failed to migrate.
+        if (isbackupSuccess && isArticleMigrated) {
+            // Reached only when the backup and the article migration succeeded. Temp is kept if
+            // the article migration threw; missing media files are not reported.
             FileBackup fb1 = new FileBackup();
             fb1.deleteTmpFile();
         }
@@ -322,6 +325,8 @@ public class DataMigrationV13 extends DataMigrationBase {
 
     class ArticleTableUpdater {
 
+        boolean hasError = false;
+
         /**
          * V5 rows are migrated first, then V6 rows. Both go through insert-or-update by Id, so
          * when the same Id exists in both tables the V6 data is written last and wins.
@@ -396,6 +401,7 @@ public class DataMigrationV13 extends DataMigrationBase {
             }
             catch (Exception e) {
 
+                hasError = true;
                 e.printStackTrace();
             }
         }
@@ -431,6 +437,7 @@ public class DataMigrationV13 extends DataMigrationBase {
             }
             catch (Exception e) {
 
+                hasError = true;
                 e.printStackTrace();
             }
         }
@@ -978,7 +985,7 @@ public class DataMigrationV13 extends DataMigrationBase {
 
         /**
          * Moves, rather than copies, the live data into Temp. Originals are deleted only after
-         * their copy finished without exception. Returns false if either copy throws. A failure on
+         * both copies finished without exception. Returns false if either copy throws. A failure on
          * the database directory skips the files step entirely.
          */
         boolean backup() {
@@ -1007,15 +1014,6 @@ public class DataMigrationV13 extends DataMigrationBase {
                 catch (FileNotFoundException e) {
                     hasError = true;
                     e.printStackTrace();
-                }
-
-                if (hasError == false) {
-
-                    for(String filename : databaseFile.getParentFile().list()) {
-
-                        String path = String.format("%s/%s", databaseFile.getParentFile().getAbsolutePath(), filename);
-                        deleteAllFiles(new File(path));
-                    }
                 }
             }
 
@@ -1050,6 +1048,16 @@ public class DataMigrationV13 extends DataMigrationBase {
                 }
             }
 
+            // The database originals go only once the files were copied as well.
+            if (hasError == false && databaseFile.getParentFile().exists()) {
+
+                for(String filename : databaseFile.getParentFile().list()) {
+
+                    String path = String.format("%s/%s", databaseFile.getParentFile().getAbsolutePath(), filename);
+                    deleteAllFiles(new File(path));
+                }
+            }
+
             // 3. Trash File 제거하기
             deleteTrashFile();
 
@@ -1065,8 +1073,8 @@ public class DataMigrationV13 extends DataMigrationBase {
 
         /**
          * Recursively copies files and subdirectories, creating destination directories as needed.
-         * Throws FileNotFoundException only when a source directory is missing; the result of each
-         * single file copy is ignored.
+         * Throws FileNotFoundException when a source directory is missing or a single file copy
+         * fails.
          */
         private void copyAllFiles(File sourceDir, File destDir) throws FileNotFoundException {
 
@@ -1093,7 +1101,9 @@ public class DataMigrationV13 extends DataMigrationBase {
                 if (file.isFile()) {
 
                     String destFilePath = String.format("%s/%s", destDir.getAbsolutePath(), filename);
-                    FileUtility.copyFile(file, destFilePath);
+                    if (!FileUtility.copyFile(file, destFilePath)) {
+                        throw new FileNotFoundException(destFilePath);
+                    }
                 }
 
                 if (file.isDirectory()) {
