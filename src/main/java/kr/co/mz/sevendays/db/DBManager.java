@@ -37,6 +37,8 @@ public class DBManager
 	
 	SQLiteDatabase mdb= null;
 
+	String mDBPath = null;
+
 	public DBManager(Context context)
 	{
 		initialize(context, null);
@@ -61,6 +63,7 @@ public class DBManager
 			{
 				Log.error(DBManager.class, String.format("%s 경로에 파일이 존재하지 않습니다.", DBName));
 			}
+			mDBPath = DBName;
 			mdb = SQLiteDatabase.openOrCreateDatabase(DBName, null);
 			// This runs on every path-based open. When the table already exists, execSQL throws a
 			// SQLiteException, which createTable catches and logs, so reopening an existing file
@@ -90,9 +93,9 @@ public class DBManager
 				+ "IsStared boolean, "
 				+ "Explanation TEXT, "
 				+ "ImageUrls TEXT, "
-				+ "SysncImageUrls TEXT, "
+				+ "SyncImageUrls TEXT, "
 				+ "OriginalImageUrls TEXT, "
-				+ "StaredImageUrl TEXT, "
+				+ "StarredImageUrl TEXT, "
 				+ "ArticleBackgroundImageUrl TEXT, "
 				+ "IsArticleBackgroundVisible boolean, "
 				+ "RtfText TEXT, "
@@ -117,6 +120,11 @@ public class DBManager
 
 	public void open() throws SQLiteException
 	{
+		if (mOpenHelper == null)
+		{
+			mdb = SQLiteDatabase.openOrCreateDatabase(mDBPath, null);
+			return;
+		}
 		try
 		{
 			// If a writable handle cannot be had, this falls back to a read-only one. Any insert,
@@ -133,12 +141,12 @@ public class DBManager
 	public void close()
 	{
 		// Setting mdb to null makes isDatabaseOpen() false, so the next call on this instance
-		// reopens through the helper.
+		// reopens it through open().
 		if (mdb != null)
 		{
 			mdb.close();
-			// After this, the reopen in the other methods needs mOpenHelper. An instance opened
-			// from a path has no helper to reopen with.
+			// After this, the other methods reopen through mOpenHelper, or through the stored path
+			// when the instance was opened from a path.
 			mdb = null;
 		}
 	}
@@ -603,7 +611,7 @@ public class DBManager
 			open();
 		}
 
-		String startDate = String.format("%s-%s-%s",date.getYear(),  String.format("%02d",date.getMonth()), String.format("%02d",date.getDate()));
+		String startDate = String.format("%s-%s-%s",date.getYear() + 1900,  String.format("%02d",date.getMonth() + 1), String.format("%02d",date.getDate()));
 		Cursor c = getAllActicles(startDate);
 
 		return c;		
@@ -635,8 +643,7 @@ public class DBManager
 				open();
 			}
 
-			// When both dates are empty, whereString stays empty and nothing follows Where.
-			// rawQuery then throws, the exception is caught below, and the method returns null.
+			// When both dates are empty, every article is selected.
 			String whereString = "";
 			if (StringUtility.IsNullOrEmpty(startDate) == false && StringUtility.IsNullOrEmpty(endDate) == false) {
 				// Only the end date gets " 23:59:59" appended, so that every time on the last day
@@ -648,6 +655,8 @@ public class DBManager
 				whereString = String.format("Date <= '%s 23:59:59' ", endDate);
 			}
 
+			if (whereString.isEmpty())
+				whereString = "1 ";
 			String sql = "Select %s From %s Where %s Order By Date ASC";
 			sql = String.format(sql, field.article.getAllColumnString(), "SqliteArticleV5", whereString);
 
@@ -676,7 +685,9 @@ public class DBManager
 			}
 
 			// The != '' test also excludes NULL imageUrls, since a comparison with NULL is never
-			// true. Both dates empty gives a trailing "and" and the same caught failure.
+			// true. With both dates empty, every article with images is selected.
+			if (whereString.isEmpty())
+				whereString = "1 ";
 			String sql = "Select %s From %s Where imageUrls !='' and %s Order By Date ASC";
 			sql = String.format(sql, field.article.getAllColumnString(), "SqliteArticleV5", whereString);
 
@@ -705,10 +716,12 @@ public class DBManager
 
 		// This returns one row per distinct Date value, with ArticleCount holding how many
 		// articles share it. Dates that carry a time part each form their own group.
+		if (whereString.isEmpty())
+			whereString = "1 ";
 		String sql = "Select %s, count(Date) ArticleCount From %s Where %s Group By Date Order By Date ASC";
 		sql = String.format(sql, field.article.getAllColumnString(), "SqliteArticleV5", whereString);
 
-		// Unlike the other range queries, this one has no catch, so an empty range throws to the
+		// Unlike the other range queries, this one has no catch, so a failing query throws to the
 		// caller.
 		Cursor c = mdb.rawQuery(sql, null);
 		return c;		
