@@ -638,7 +638,7 @@ public class DBManagerV12 extends DBManagerBase implements ISqlProviderV12
 
 		// Formats the Date's fields as zero-padded "year-MM-dd" text and delegates to the string
 		// overload.
-		String startDate = (date.getYear()) +"-"+ String.format("%02d", date.getMonth()) +"-"+ String.format("%02d", date.getDate());
+		String startDate = (date.getYear() + 1900) +"-"+ String.format("%02d", date.getMonth() + 1) +"-"+ String.format("%02d", date.getDate());
 		Cursor cursor = getAllActicles(startDate);
 		
 		return cursor;
@@ -690,6 +690,8 @@ public class DBManagerV12 extends DBManagerBase implements ISqlProviderV12
 			}
 			
 			
+			if (whereString.isEmpty())
+				whereString = "1 ";
 			String sql = "Select %s From %s Where %s Order By %s ASC";
 			sql = String.format(sql, field.article.getAllColumnString(), "SqliteArticleV5", whereString, field.article.Date);
 
@@ -730,6 +732,8 @@ public class DBManagerV12 extends DBManagerBase implements ISqlProviderV12
 				whereString = "Date <= ? ";
 			}
 			
+			if (whereString.isEmpty())
+				whereString = "1 ";
 			String sql = "Select %s From %s Where imageUrls !='' and %s Order By %s ASC";
 			sql = String.format(sql,
 					field.article.getAllColumnString(),
@@ -769,6 +773,8 @@ public class DBManagerV12 extends DBManagerBase implements ISqlProviderV12
 
 		// Returns one row per distinct Date, with the number of articles sharing it as
 		// ArticleCount. The other columns come from one row of each group.
+		if (whereString.isEmpty())
+			whereString = "1 ";
 		String sql = "Select %s, count(%s) ArticleCount From %s Where %s Group By %s Order By %s ASC";
 		sql = String.format(sql,
 				field.article.getAllColumnString(),
@@ -800,7 +806,7 @@ public class DBManagerV12 extends DBManagerBase implements ISqlProviderV12
 			return new String[] { fromDate };
 		if (hasTo)
 			return new String[] { toDate + " 23:59:59" };
-		// With neither bound given, no arguments are returned, matching the empty whereString the
+		// With neither bound given, no arguments are returned, matching the placeholder-free whereString the
 		// callers build in that case.
 		return null;
 	}

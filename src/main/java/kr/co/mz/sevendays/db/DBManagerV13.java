@@ -397,6 +397,7 @@ public class DBManagerV13 extends DBManagerBase implements ISqlProviderV13 {
         		whereString="Date <= ? ";
         		whereArgs = new String[]{endDate + " 23:59:59"};
         	}
+        	if(whereString.isEmpty()) whereString="1 ";
            
             String sql = "Select %s From %s Where %s Order By Date ASC";
             sql = String.format(sql, field.article.getAllColumnString(), "SqliteArticleV6" , whereString);
@@ -424,6 +425,7 @@ public class DBManagerV13 extends DBManagerBase implements ISqlProviderV13 {
         		whereString="Date <= ? ";
         		whereArgs = new String[]{endDate + " 23:59:59"};
         	}
+        	if(whereString.isEmpty()) whereString="1 ";
            
             // Only articles whose MediaJson is not the empty string are selected. A NULL MediaJson
             // is also excluded, because a comparison with NULL is never true.
@@ -450,6 +452,7 @@ public class DBManagerV13 extends DBManagerBase implements ISqlProviderV13 {
     		whereString="Date <= ? ";
     		whereArgs = new String[]{endDate + " 23:59:59"};
     	}        
+        if(whereString.isEmpty()) whereString="1 ";
         // There is one row per distinct Date, with the number of articles for that date in
         // ArticleCount. The other columns come from an arbitrary row of each group.
         String sql = "Select %s, count(Date) ArticleCount From %s Where %s Group By Date Order By Date ASC";
