@@ -30,6 +30,7 @@ public abstract class DBManagerBase  extends ObjectModel {
 	private SQLiteDatabase mDatabase = null;
 	private DBConnectionHelper mOpenHelper;
 	private ITableCreator tableSqlCreator;
+	private String mDbPath;
 	public static final String DATABASE_NAME = "7Days.db";
 	protected boolean isUpgradeEnable = true;
 	
@@ -71,6 +72,7 @@ public abstract class DBManagerBase  extends ObjectModel {
 	{
 		if (!StringUtility.IsNullOrEmpty(dbPath))
 		{
+			mDbPath = dbPath;
 			File file = new File(dbPath);
 			// A missing file is only logged; openOrCreateDatabase then creates an empty one.
 			if (file.exists() == false)
@@ -96,11 +98,16 @@ public abstract class DBManagerBase  extends ObjectModel {
 	}
 	
 	/**
-	 * Falls back to a read-only connection when a writable one cannot be opened. Calling this on a
-	 * path-opened instance fails because there is no helper.
+	 * Falls back to a read-only connection when a writable one cannot be opened. A path-opened
+	 * instance has no helper and reopens its file.
 	 */
 	public void open()
 	{
+		if (mOpenHelper == null)
+		{
+			mDatabase = SQLiteDatabase.openOrCreateDatabase(mDbPath, null);
+			return;
+		}
 		try
 		{
 			mDatabase = mOpenHelper.getWritableDatabase();

@@ -32,6 +32,7 @@ public abstract class DBManagerBase extends ObjectModel {
 	private DBConnectionHelper mOpenHelper;
 	private SQLiteDatabase mDatabase = null;
 	private IDbUpdater dbSchemaUpdater;
+	private String mFilePath;
 
 	////////////////////////////////////////////////
 	//  Public Method
@@ -65,6 +66,7 @@ public abstract class DBManagerBase extends ObjectModel {
      */
     private void initialize(Context context, String filePath) {
         if (!StringUtility.IsNullOrEmpty(filePath)) {
+        	mFilePath = filePath;
         	File file = new File(filePath);
 			if (!file.exists()) {
 				// A missing file is only logged; openOrCreateDatabase below creates an empty one.
@@ -73,8 +75,7 @@ public abstract class DBManagerBase extends ObjectModel {
 			try {
 				mDatabase = SQLiteDatabase.openOrCreateDatabase(filePath, null);
 			} catch (SQLiteException exception) {
-				// On failure mDatabase stays null, and later calls to open() would use a null
-				// mOpenHelper in path mode.
+				// On failure mDatabase stays null, and later calls to open() retry the same path.
 				writeLog(exception);
 			}
 		} else {
@@ -98,6 +99,10 @@ public abstract class DBManagerBase extends ObjectModel {
      * updates and deletes may fail.
      */
     public void open() {
+		if (mOpenHelper == null) {
+			mDatabase = SQLiteDatabase.openOrCreateDatabase(mFilePath, null);
+			return;
+		}
 		try {
 			mDatabase = mOpenHelper.getWritableDatabase();
 		} catch (SQLiteException exception) {
