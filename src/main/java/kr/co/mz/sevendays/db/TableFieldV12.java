@@ -212,15 +212,12 @@ public class TableFieldV12
 		}
 
 		/**
-		 * This shares the columns cache with getAllColumns and the other versioned getters.
-		 * Whichever of them is called first on this instance fixes the array that all of them
-		 * return afterwards.
+		 * The 16 columns of version 7. This builds its own array and leaves the columns cache
+		 * that getAllColumns and the version 12 and 13 getters share alone.
 		 */
 		public String[] getDataBese7VersionAllColumns()
 		{
-			if(columns == null)
-			{
-				columns = new String[]
+			return new String[]
 				{
 					Id
 					,Date
@@ -239,20 +236,14 @@ public class TableFieldV12
 					,Tag
 					,WriteTime
 				};
-			}
-
-			return columns;
 		}
 		
 		/**
-		 * Shares the same columns cache, so this returns its 18-column list only if it is the
-		 * first of these getters called.
+		 * The 18 columns of version 9, also built apart from the columns cache.
 		 */
 		public String[] getDataBese9VersionAllColumns()
 		{
-			if(columns == null)
-			{
-				columns = new String[]
+			return new String[]
 						{
 						Id
 						,Date
@@ -273,9 +264,6 @@ public class TableFieldV12
 						,IsContainRecord
 						,RecordFilePath
 						};
-			}
-			
-			return columns;
 		}
 		
 		/**
@@ -347,8 +335,8 @@ public class TableFieldV12
 		}
 		
 		/**
-		 * If columns is still null, it is filled from getAllColumns. If a versioned getter ran
-		 * first, its list is joined instead.
+		 * If columns is still null, it is filled from getAllColumns. If the version 12 or 13 getter
+		 * ran first, its list of the same columns is joined instead.
 		 */
 		@Override
 		public String getAllColumnString()

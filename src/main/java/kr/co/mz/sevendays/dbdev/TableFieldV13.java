@@ -144,9 +144,8 @@ public class TableFieldV13 {
  		public final String IsRepresentativeImage = "IsRepresentativeImage";
  		
  		/**
- 		 * Shares the columns cache with the version getters below; whichever getter runs first
- 		 * decides what every later call returns. Calling getDataBese7VersionAllColumns first makes
- 		 * getAllColumns return only its 16 columns.
+ 		 * Shares the columns cache with the version 12 and 13 getters below, which list the same
+ 		 * columns. The version 7 and 9 getters build their own arrays and leave the cache alone.
  		 */
  		public String[] getAllColumns() {
  			if (this.columns == null) {
@@ -165,29 +164,23 @@ public class TableFieldV13 {
  		 * columns.
  		 */
  		public String[] getDataBese7VersionAllColumns() {
- 			if (this.columns == null) {
- 				this.columns = new String[]{
+ 			return new String[]{
  												 Id,Date,ModifyDate,Title,IsStared,Explanation,
  												 ImageUrls,SyncImageUrls,OriginalImageUrls,StarredImageUrl,ArticleBackgroundImageUrl,IsArticleBackgroundVisible,
  												 RtfText,ExtensionText,Tag,WriteTime
  											};
- 			}
- 			return this.columns;
  		}
  		
  		/**
  		 * The version 9 set adds IsContainRecord and RecordFilePath for 18 columns.
  		 */
  		public String[] getDataBese9VersionAllColumns() {
- 			if (this.columns == null) {
- 				this.columns = new String[]{
+ 			return new String[]{
 						 Id,Date,ModifyDate,Title,IsStared,Explanation,
 						 ImageUrls,SyncImageUrls,OriginalImageUrls,StarredImageUrl,ArticleBackgroundImageUrl,IsArticleBackgroundVisible,
 						 RtfText,ExtensionText,Tag,WriteTime,
 						 IsContainRecord,RecordFilePath
 					};
- 			}
- 			return this.columns;
  		}
  		
  		/**
