@@ -227,7 +227,7 @@ public class ArticleSyncParser {
 				});
 				doc = domBuilder.parse(iso);
 				
-				Node rootNode = doc.getFirstChild();
+				Node rootNode = doc.getDocumentElement();
 				NodeList childNodeList = rootNode.getChildNodes();
 				
 				for(int i=0; i < childNodeList.getLength(); i++)
@@ -311,12 +311,12 @@ public class ArticleSyncParser {
 			String date				= dbData.getDate();
 			String creationTime		= dbData.getCreationTime();
 			String modifiedTime		= dbData.getModifiedTime();
-			String title			= dbData.getTitle();
-			String explanation		= dbData.getExplanation();
-			String extensionText	= dbData.getExtensionText();
-			String rtfText			= dbData.getRtfText();
-			String mediaJson		= dbData.getMediaJson();
-			String tag				= dbData.getTag();
+			String title			= StringUtility.checkEmptyString(dbData.getTitle());
+			String explanation		= StringUtility.checkEmptyString(dbData.getExplanation());
+			String extensionText	= StringUtility.checkEmptyString(dbData.getExtensionText());
+			String rtfText			= StringUtility.checkEmptyString(dbData.getRtfText());
+			String mediaJson		= StringUtility.checkEmptyString(dbData.getMediaJson());
+			String tag				= StringUtility.checkEmptyString(dbData.getTag());
 			String isStarDisplay	= String.valueOf(dbData.isStarDisplay());
 			
 			Map<String, String> articles = new HashMap<String, String>();
@@ -371,12 +371,12 @@ public class ArticleSyncParser {
 						String date = articles.getString("ArticleDate");
 						String creationTime = articles.getString("CreationTime");
 						String modifiedTime = articles.getString("ModifiedTime");
-						String title = articles.getString("Title");
-						String explanation = articles.getString("Explanation");
-						String extensionText = articles.getString("ExtensionText");
-						String rtfText = articles.getString("RtfText");
-						String mediaJson = articles.getString("MediaJson");
-						String tag = articles.getString("Tag");
+						String title = getText(articles, "Title");
+						String explanation = getText(articles, "Explanation");
+						String extensionText = getText(articles, "ExtensionText");
+						String rtfText = getText(articles, "RtfText");
+						String mediaJson = getText(articles, "MediaJson");
+						String tag = getText(articles, "Tag");
 						boolean isStarDisplay = Boolean.valueOf(articles.getString("IsStarDisplay"));
 						
 						SqliteArticleV6 dbData = new SqliteArticleV6();
@@ -399,6 +399,14 @@ public class ArticleSyncParser {
 			}
 			
 			return retModel;
+		}
+		
+		/**
+		 * Files uploaded by earlier versions carry a null text field as JSON null; it is read as
+		 * the empty string the encoder now writes, not as the text "null".
+		 */
+		private String getText(JSONObject articles, String name) throws JSONException{
+			return articles.get(name) == JSONObject.NULL ? "" : articles.getString(name);
 		}
 	}
 }
