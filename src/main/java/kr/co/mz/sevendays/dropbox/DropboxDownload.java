@@ -105,6 +105,7 @@ public class DropboxDownload extends ObjectModel {
         try {
             DbxFileSystem fs = DropboxAccount.getInstance().getDbxFileSystem();
             List<DbxFileInfo> downloadFileList = new ArrayList<DbxFileInfo>();
+            boolean hasQueuedFiles = false;
 
             for (DbxFileInfo dbxFileInfo : subDirList) {
                 boolean isFolder = dbxFileInfo.isFolder ? true : false;
@@ -184,14 +185,19 @@ public class DropboxDownload extends ObjectModel {
                  * 미디어파일 받아오기 처리
                  */
                 if (downloadFileList.size() > 0) {
+                    List<DbxFileInfo> queuedFileList = new ArrayList<DbxFileInfo>(downloadFileList);
+                    downloadFileList.clear();
                     if (Build.VERSION.SDK_INT >= 11) {
-                        new DropboxFilesDownloadAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileList);
+                        new DropboxFilesDownloadAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queuedFileList);
                     } else {
-                        new DropboxFilesDownloadAsyncTask().execute(downloadFileList);
+                        new DropboxFilesDownloadAsyncTask().execute(queuedFileList);
                     }
+                    hasQueuedFiles = true;
+                }
 
-                    // Queued media counts as synced data, and this drives the completion
-                    // notification.
+                // Queued media counts as synced data, and this drives the completion
+                // notification.
+                if (hasQueuedFiles) {
                     hasDownloadFiles = true; // 파일 있음.
                 }
             }
