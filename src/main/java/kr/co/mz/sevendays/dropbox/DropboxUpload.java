@@ -259,7 +259,7 @@ public class DropboxUpload extends ObjectModel {
                     final boolean isFolder = dbxFileInfo.isFolder;
                     DbxFile file = null;
 
-                    if (!isFolder) {
+                    if (!isFolder && (DROPBOX_DELETED_LIST_NAME + ".json").equalsIgnoreCase(dbxFileInfo.path.getName())) {
                         String data = null;
 
                         try {
@@ -280,7 +280,7 @@ public class DropboxUpload extends ObjectModel {
                                             data,
                                             uploadFileListToArticleModelList(deletedArticleList));
                         }
-                    } else {
+                    } else if (isFolder && uploadDeletedData == null) {
                         uploadDeletedData = DeletedArticleSyncParser
                                 .makeDeleteListData(uploadFileListToArticleModelList(deletedArticleList));
                     }
