@@ -62,6 +62,9 @@ public class EmojiPanelWidget {
     private LinearLayout emoticonsCover;
     private LinearLayout parentLayout;
 
+    //팝업 윈도우 표시 기준 뷰
+    private View mAnchorView;
+
     //창크기(팝업윈도우를 위한 거)
     private int mKeyboardHeight;
     /**
@@ -104,6 +107,7 @@ public class EmojiPanelWidget {
 
 
     void initialize(Context context, final View parentView) {
+        mAnchorView = parentView;
 
         //키보드 상태 변경 핸들러
         ViewTreeObserver observer = parentView.getViewTreeObserver();
@@ -125,10 +129,9 @@ public class EmojiPanelWidget {
                     }
                 }
 
-                mKeyboardHeight = heightDiff;
                 // Passes every measured height on, including zero, so the listener also hears
                 // about closing.
-                changeKeyboardHeight(mKeyboardHeight);
+                changeKeyboardHeight(heightDiff);
             }
         });
 
@@ -274,7 +277,7 @@ public class EmojiPanelWidget {
             // The partly transparent white background is set before showing; a PopupWindow without
             // a background may not dismiss on outside touch.
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xBAFFFFFF));
-            mPopupWindow.showAtLocation(parentLayout, Gravity.BOTTOM, 0, 0);
+            mPopupWindow.showAtLocation(mAnchorView, Gravity.BOTTOM, 0, 0);
 
             // makeEmoticonItems returns null on failure, and setItems then receives null.
             mEmoticons = makeEmoticonItems(EmojiCategoryKinds.RECENT);
