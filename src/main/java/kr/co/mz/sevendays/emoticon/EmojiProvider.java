@@ -63,8 +63,8 @@ public class EmojiProvider
     }
 
     /**
-     * Covers each scope from startValue up to, but not including, endValue. So a scope whose start
-     * equals its end, such as 0x1F48F..0x1F48F, adds nothing. Only the code points that are not
+     * Covers each scope from startValue up to and including endValue. So a scope whose start
+     * equals its end, such as 0x1F48F..0x1F48F, adds that single point. Only the code points that are not
      * excluded reach the result, in scope order.
      */
     public int[] getEmojiOfUnicode(EmojiCategoryKinds category)
@@ -76,7 +76,7 @@ public class EmojiProvider
         Log.debug(getClass(), category.toString());
         for (UnicodeScope unicodeScope : scoperList)
         {
-            for (int i = 0; i < (unicodeScope.endValue - unicodeScope.startValue); i++)
+            for (int i = 0; i <= (unicodeScope.endValue - unicodeScope.startValue); i++)
             {
 
                 // Excluded points are sorted into tempList by category. The returned array is
