@@ -74,7 +74,7 @@ public class CompressUtility {
 	     
 	     File sourceZipFile = new File(zipPath);
 	     // The archive is opened before the try, so an unreadable or missing zip throws
-	     // IOException to the caller instead of being logged.
+	     // IOException to the caller without being logged.
 	     java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(sourceZipFile, java.util.zip.ZipFile.OPEN_READ);
 	     Enumeration<?> zipFileEntries = zipFile.entries();
 
@@ -153,6 +153,10 @@ public class CompressUtility {
          	}
 	     } catch (Exception e) {
 	          Log.error("Unzip exception", e.getMessage());
+	          if (e instanceof IOException) {
+	               throw (IOException) e;
+	          }
+	          throw new IOException(e);
 	     }
 	}
 	
