@@ -786,7 +786,7 @@ public final class DateUtility {
 
         Boolean isFirst = true;
 
-        while (c1.compareTo(c2) != 1) {
+        while (c1.compareTo(c2) < (isFirst ? 1 : 0)) {
 
             // The first pass adds 0 days, so the start date itself is the first entry. Later
             // passes step forward one day each.
@@ -1098,6 +1098,7 @@ public final class DateUtility {
     @SuppressLint("SimpleDateFormat")
     public static long getDiffOfDate(String begin, String end) throws Exception {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date beginDate = formatter.parse(begin);
         Date endDate = formatter.parse(end);
