@@ -41,8 +41,7 @@ public class FileUtility {
 	public static boolean copyFile(File source, String target) {
 		boolean ret = false;
 		
-		// Returns true whenever the source exists, even when the copy threw and the target is
-		// partial or missing.
+		// Returns true only when the source exists and the copy completed without an exception.
 		if (source != null && source.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(source);
@@ -55,10 +54,10 @@ public class FileUtility {
 				}
 				newfos.close();
 				fis.close();
+				ret = true;
 			} catch (Exception e) {
 				Log.printStackTrace(e);
 			}
-			ret = true;
 		}
 		return ret;
 	}
@@ -153,6 +152,8 @@ public class FileUtility {
 				exifResize.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF)));
 				exifResize.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_DATESTAMP)));
 				exifResize.setAttribute(ExifInterface.TAG_GPS_LATITUDE, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_LATITUDE)));
+				exifResize.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)));
+				exifResize.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_LONGITUDE)));
 				exifResize.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)));
 				exifResize.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD)));
 				exifResize.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, isNullCheck(exifOriginale.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP)));
