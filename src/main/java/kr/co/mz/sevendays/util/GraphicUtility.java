@@ -47,9 +47,8 @@ public class GraphicUtility {
 		Display display = vm.getDefaultDisplay();
 		int height=0;
 		try{
-				// Display.getSize needs API 13; the strict ">11" check sends API 12 down that path
-				// as well.
-				if(android.os.Build.VERSION.SDK_INT>11){
+				// Display.getSize needs API 13; lower API levels use the deprecated getHeight.
+				if(android.os.Build.VERSION.SDK_INT>12){
 				    Point size = new Point();
 				    display.getSize(size);
 				    height = size.y;
@@ -77,7 +76,7 @@ public class GraphicUtility {
 		Display display = vm.getDefaultDisplay();
 		int width=0;
 		try{
-				if(android.os.Build.VERSION.SDK_INT>11){
+				if(android.os.Build.VERSION.SDK_INT>12){
 				    Point size = new Point();
 				    display.getSize(size);
 				    width = size.x;
@@ -104,7 +103,7 @@ public class GraphicUtility {
 		int width=0;
 		int height=0;
 		try{
-				if(android.os.Build.VERSION.SDK_INT>11){
+				if(android.os.Build.VERSION.SDK_INT>12){
 				    Point size = new Point();
 				    display.getSize(size);
 				    width = size.x;
