@@ -183,9 +183,9 @@ public class ArticlesViewActivity extends SensorSupportActivity {
         //lock screen check.
         mIsLockCheck = getDataManager().getUsingLockScreen();
 
-        // On first creation the screen is built from the launching intent. After recreation only
-        // the mode, the date and the tagged fragment are restored, and no transaction is committed
-        // again.
+        // On first creation the screen is built from the launching intent. After recreation the
+        // mode, the date and the tagged fragment are restored and the action bar and floating
+        // buttons are set up again, but no transaction is committed again.
         if (savedInstanceState == null) {
             this.initArticlesViewActivity(this.getIntent());
         } else {
@@ -205,6 +205,8 @@ public class ArticlesViewActivity extends SensorSupportActivity {
                     mLoadFragment = this.getSupportFragmentManager().findFragmentByTag(mCurrentViewMode.toString());
                 }
             }
+            loadActionBarMenu(mCurrentViewMode);
+            setFloatingActionButton(mCurrentViewMode);
         }
     }
 
