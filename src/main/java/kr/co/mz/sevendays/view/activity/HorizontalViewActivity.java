@@ -396,6 +396,9 @@ public class HorizontalViewActivity extends FullScreenActivity implements IOnHan
 
             mPlayArticleIndex = 0;
             mPlayArticleImageIndex = 0;
+            mIsImages = false;
+            mImagesRandomNumList = null;
+            mArticleItemsRandomNumList = null;
 
             // An empty list shows the no images layer; onPostExecute already filters this case, so
             // it only matters for other callers.
@@ -725,8 +728,8 @@ public class HorizontalViewActivity extends FullScreenActivity implements IOnHan
             indexNumList = mImagesRandomNumList;
         }
 
-        // A list saved for a larger or smaller count is used until it is empty, so a change in
-        // count only takes effect on the next refill.
+        // A list saved for a larger or smaller count is used until it is empty; startWork clears
+        // both lists whenever the articles are loaded again.
         if (indexNumList == null || indexNumList.size() == 0) {
             indexNumList = new ArrayList<String>();
 
