@@ -34,9 +34,18 @@ public class PictureCtrlActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
+		if (savedInstanceState != null && savedInstanceState.getString("SAMPLEIMG") != null) {
+			SAMPLEIMG = savedInstanceState.getString("SAMPLEIMG");
+		}
 		setContentView(R.layout.sample_picture_view);
 		iv =(ImageView) findViewById(R.id.imgView);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("SAMPLEIMG", SAMPLEIMG);
 	}
 	
 	public void onClickImg(View v){
