@@ -255,10 +255,10 @@ public class SearchViewActivity extends SevenDaysBaseFragmentActivity {
 	}
 	
 	/**
-	 * Inner non-static fragment: it reads and writes fields of the enclosing activity, such as
+	 * Static nested fragment: it reads and writes fields of the hosting activity, such as
 	 * mViewGroupContainer, mSearchResultView and mBusy.
 	 */
-	public class SearchSectionFragment extends SevenDaysBaseFragment {
+	public static class SearchSectionFragment extends SevenDaysBaseFragment {
         
 		public SearchSectionFragment() { }
 
@@ -271,12 +271,13 @@ public class SearchViewActivity extends SevenDaysBaseFragmentActivity {
 		@Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			mRootView = inflater.inflate(R.layout.fragment_search_result_view, container, false);
-			mViewGroupContainer = container;
+			SearchViewActivity host = (SearchViewActivity) getActivity();
+			host.mViewGroupContainer = container;
 			// Runs with no results on first creation, so an empty list is set up before any
 			// search.
-			RefreshResultListView(mViewGroupContainer);
+			RefreshResultListView(host.mViewGroupContainer);
 			
-			mSearchResultView = mRootView;
+			host.mSearchResultView = mRootView;
 			
             return mRootView;
         }
@@ -327,16 +328,16 @@ public class SearchViewActivity extends SevenDaysBaseFragmentActivity {
 					// skipped during the fling are drawn.
 					switch (scrollState) {
 						case SCROLL_STATE_IDLE: {
-							mBusy = false;
+							((SearchViewActivity) getActivity()).mBusy = false;
 							searchListItemAdapter.notifyDataSetChanged();
 							break;
 						}
 						case SCROLL_STATE_TOUCH_SCROLL: {
-							mBusy = false;
+							((SearchViewActivity) getActivity()).mBusy = false;
 							break;
 						}
 						case SCROLL_STATE_FLING: {
-							mBusy = true;
+							((SearchViewActivity) getActivity()).mBusy = true;
 							break;
 						}
 					}
@@ -378,8 +379,9 @@ public class SearchViewActivity extends SevenDaysBaseFragmentActivity {
 			
 			TextView searchResultTextView = (TextView) mRootView.findViewWithTag("searchResult");
 			// No keyword hides the header text instead of showing an empty string.
-			if(!StringUtility.IsNullOrEmpty(mUsingFragmentSearchKeyword)) {
-				searchResultTextView.setText(mUsingFragmentSearchKeyword);
+			String keyword = ((SearchViewActivity) getActivity()).mUsingFragmentSearchKeyword;
+			if(!StringUtility.IsNullOrEmpty(keyword)) {
+				searchResultTextView.setText(keyword);
 			}
 			else {
 				searchResultTextView.setVisibility(View.GONE);
