@@ -231,9 +231,8 @@ public class WeeksViewActivity extends SensorSupportActivity{
         // Set up the ViewPager with the sections adapter.
         mViewPager = (ViewPager) findViewById(R.id.pager_WeekView);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        // The pager always opens on today's week, even when OPEN_DATE names another date; only the
-        // header text uses that date.
-        mViewPager.setCurrentItem(toDayWeekPageIndex, true);
+        // The pager opens on the week of OPEN_DATE, or on today's week when none is passed.
+        mViewPager.setCurrentItem(mSectionsPagerAdapter.getWeekIndex2(dateString), true);
         // The listener is attached after setCurrentItem, so the header for the first page comes
         // from the explicit call below and not from onPageSelected.
         mViewPager.setOnPageChangeListener(pageChangeListener);
@@ -375,8 +374,8 @@ public class WeeksViewActivity extends SensorSupportActivity{
 	    calendar.add(Calendar.YEAR, -40);
 	    String minDateString = formatter.format(calendar.getTime());
 	    
-	    // Days are measured as fixed 24-hour spans, so the integer division truncates; a week
-	    // boundary crossing a daylight-saving change that loses an hour counts as one week fewer.
+	    // Days are measured as fixed 24-hour spans; the week count is rounded, so a span crossing a
+	    // daylight-saving change that loses an hour still counts its full weeks.
 	    long oneDayTimeLength = 1000 * 60 * 60 * 24;
 	    
 	    int startDayofWeek =  getDataManager().getStartDayOfWeek();	// 주의 시작 요일 구하기
@@ -393,11 +392,11 @@ public class WeeksViewActivity extends SensorSupportActivity{
 	    long maxDiffTimeLength = maxDate.getTime() - currentDate.getTime();
 	    // Example: with 522 weeks between this week's first day and the first day of the week ten
 	    // years ahead, NEXT becomes 523, which keeps the current week itself on the "next" side.
-	    long maxDifWeekCout = maxDiffTimeLength / oneDayTimeLength / 7;
+	    long maxDifWeekCout = Math.round((double)maxDiffTimeLength / oneDayTimeLength / 7);
 	    
 	    // min
 	    long minDiffTimeLength = currentDate.getTime() - minDate.getTime();
-	    long minDifWeekCout = minDiffTimeLength / oneDayTimeLength / 7;
+	    long minDifWeekCout = Math.round((double)minDiffTimeLength / oneDayTimeLength / 7);
 	    
 	    Const.WEEK_NEXT_PAGE_COUNT = (int)maxDifWeekCout + 1;
 	    Const.WEEK_PREVIOUS_PAGE_COUNT = (int)minDifWeekCout;
@@ -737,7 +736,7 @@ public class WeeksViewActivity extends SensorSupportActivity{
 			long diffTimeLength = monday2Date.getTime() - monday1Date.getTime();
 			// Example: if the target week starts 14 days after this week, difWeekCout is 2 and the
 			// pager moves to toDayWeekPageIndex + 2. Earlier dates give negative counts.
-			long difWeekCout = diffTimeLength / oneDayTimeLength / 7;
+			long difWeekCout = Math.round((double)diffTimeLength / oneDayTimeLength / 7);
 			
 			// The index is not clamped; a date outside the range built in setViewPagerCount
 			// produces an index beyond 0 to getCount()-1.
