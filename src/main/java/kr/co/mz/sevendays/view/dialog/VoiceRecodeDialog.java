@@ -387,7 +387,7 @@ public class VoiceRecodeDialog extends RecodeBaseDialog {
 				mRecorder.setAudioEncodingBitRate(96000);
 			}
 
-			// The tick loop starts before prepare, so the counter runs even if prepare fails.
+			// The tick loop starts before prepare; a failed prepare or start stops it again below.
 			mProgressHandler.sendEmptyMessageDelayed(0, 100);
 
 			// The recorder also enforces the 7000 ms limit on its own, alongside the handler
@@ -400,15 +400,19 @@ public class VoiceRecodeDialog extends RecodeBaseDialog {
 
 			try {
 				mRecorder.prepare();
+				mRecorder.start();
+				mIsStart = true;
 			} catch (IllegalStateException e) {
 				Log.error(getClass(), "IllegalStateException : " + e.getMessage());
 			} catch (Exception e) {
 				Log.error(getClass(), "Exception : " + e.getMessage() );
 			}
 
-			// start runs even after a caught prepare failure.
-			mRecorder.start();
-			mIsStart = true;
+			// A failed prepare or start releases the recorder and returns to the start screen.
+			if (!mIsStart) {
+				stopRec();
+				returnBeginningView();
+			}
 
 		} else if (mRecorder != null) {
 			mRecorder.stop();
