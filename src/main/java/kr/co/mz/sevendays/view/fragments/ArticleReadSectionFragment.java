@@ -380,6 +380,11 @@ public class ArticleReadSectionFragment extends SevenDaysBaseFragment {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+			// When cancel fires this listener, it consumes the cancel flag and stores nothing.
+			if (mIsCancelClick) {
+				mIsCancelClick = false;
+				return;
+			}
 		
 			mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			mCalendar.set(Calendar.MINUTE, minute);
