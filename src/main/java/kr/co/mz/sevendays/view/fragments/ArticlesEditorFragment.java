@@ -401,8 +401,10 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
 
         // Hides the soft keyboard when leaving the screen. This needs mContentEditView, which
         // updateUI sets.
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mContentEditView.getWindowToken(), 0);
+        if( mContentEditView != null ) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(mContentEditView.getWindowToken(), 0);
+        }
     }
 
     @Override
@@ -596,12 +598,12 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // The default name is a millisecond timestamp, for example "1700000000000.png". If the
-        // first entry listed in DCIM ends in .jpg or .png, that name is used instead.
+        // first entry listed in DCIM ends in .jpg or .png, that name follows the timestamp instead.
         // File.listFiles() gives no order guarantee, so which entry comes first can vary.
         String filename = String.format("%d.png", System.currentTimeMillis());
         File[] listFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()).listFiles();
         if( listFiles != null && listFiles.length > 0 && ( listFiles[0].getName().endsWith(".jpg") || listFiles[0].getName().endsWith(".png") )){
-            filename = listFiles[0].getName();
+            filename = String.format("%d_%s", System.currentTimeMillis(), listFiles[0].getName());
         }
 
         String DCIMPath = String.format("%s/%s", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString(), "7Days");
