@@ -1,7 +1,8 @@
 /*
  * Stand-in for android.support.v4.app.Fragment of the Android Support Library (support-v4),
  * which Maven Central does not serve in a usable version. Only the members this project calls.
- * The FragmentManager of the host FragmentActivity drives the lifecycle callbacks below.
+ * The FragmentManager of the host FragmentActivity drives the lifecycle callbacks below; a
+ * fragment's child FragmentManager takes its fragments through the same states as the fragment.
  */
 package android.support.v4.app;
 
@@ -34,6 +35,7 @@ public class Fragment {
 	boolean mDetached;
 	boolean mFromPager;           // made by a pager adapter, which makes it again after a restore
 	boolean mHasMenu;
+	FragmentManager mChildFragmentManager; // made on first use
 
 	public Fragment() {
 	}
@@ -44,6 +46,15 @@ public class Fragment {
 
 	public Context getContext() {
 		return mActivity;
+	}
+
+	public final FragmentManager getChildFragmentManager() {
+		if (mChildFragmentManager == null) {
+			checkAttached();
+			mChildFragmentManager = new FragmentManager(mActivity, mFragmentManager);
+			mChildFragmentManager.dispatchState(mState);
+		}
+		return mChildFragmentManager;
 	}
 
 	public final Resources getResources() {

@@ -3,7 +3,9 @@
  * (support-v4), which Maven Central does not serve in a usable version. Only the members this
  * project calls, plus the working parts behind them: fragments are put into the host activity's
  * container views and moved through their lifecycle with the activity; commit() runs on the next
- * main-loop turn (or at the activity's onStart at the latest), as in the real library.
+ * main-loop turn (or at the activity's onStart at the latest), as in the real library. A child
+ * manager (Fragment.getChildFragmentManager) follows its fragment's state; fragment indexes are
+ * unique across the activity's managers, so activity results reach child fragments too.
  */
 package android.support.v4.app;
 
@@ -18,6 +20,7 @@ import java.util.List;
 
 public class FragmentManager {
 	final FragmentActivity mHost;
+	final FragmentManager mParent;  // null for the activity's manager
 	final ArrayList<Fragment> mAdded = new ArrayList<Fragment>();   // shown, in the order added
 	final ArrayList<Fragment> mActive = new ArrayList<Fragment>();  // added or detached
 	private final ArrayList<FragmentTransaction> mPending = new ArrayList<FragmentTransaction>();
@@ -32,7 +35,12 @@ public class FragmentManager {
 	boolean mStateSaved;
 
 	FragmentManager(FragmentActivity host) {
+		this(host, null);
+	}
+
+	FragmentManager(FragmentActivity host, FragmentManager parent) {
 		mHost = host;
+		mParent = parent;
 	}
 
 	public FragmentTransaction beginTransaction() {
@@ -135,6 +143,12 @@ public class FragmentManager {
 				return f;
 			}
 		}
+		for (Fragment f : mActive) {
+			Fragment child = f.mChildFragmentManager == null ? null : f.mChildFragmentManager.findActive(index);
+			if (child != null) {
+				return child;
+			}
+		}
 		return null;
 	}
 
@@ -142,8 +156,12 @@ public class FragmentManager {
 		if (f.mIndex >= 0) {
 			return;
 		}
+		FragmentManager root = this;
+		while (root.mParent != null) {
+			root = root.mParent;
+		}
 		int index = 0;
-		while (findActive(index) != null) {
+		while (root.findActive(index) != null) {
 			index++;
 		}
 		f.mIndex = index;
@@ -168,6 +186,9 @@ public class FragmentManager {
 	}
 
 	private void moveToState(Fragment f, int newState) {
+		if (f.mChildFragmentManager != null && newState < f.mState) {
+			f.mChildFragmentManager.dispatchState(newState);
+		}
 		while (f.mState < newState) {
 			switch (f.mState) {
 				case Fragment.INITIALIZING:
@@ -208,11 +229,15 @@ public class FragmentManager {
 					break;
 				case Fragment.CREATED:
 					f.onDestroy();
+					f.mChildFragmentManager = null;
 					f.mActivity = null;
 					f.mSavedState = null;
 					break;
 			}
 			f.mState--;
+		}
+		if (f.mChildFragmentManager != null) {
+			f.mChildFragmentManager.dispatchState(f.mState);
 		}
 	}
 

@@ -406,7 +406,7 @@ public class DiaryTest {
 	/** The view of the reader page the pager shows now. */
 	private static View shownPage(ArticlesViewActivity a) {
 		ViewPager pager = reader(a).getViewPager();
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
+		for (Fragment f : reader(a).getChildFragmentManager().getFragments())
 			if (f instanceof ArticleReadSectionFragment && f.getView() != null && f.getView().getParent() == pager
 					&& f.getArguments().getInt(ArticleReadSectionFragment.ARG_SECTION_NUMBER) == pager.getCurrentItem())
 				return f.getView();

@@ -183,8 +183,7 @@ public class ArticlesReaderFragment extends SevenDaysBaseFragment
 
 		// A new adapter on every load: a reused one keeps its pages and their saved state, so a
 		// reload for another day or article (e.g. from the horizontal view) showed the old one.
-		mSectionsPagerAdapter = new SectionsPagerAdapter(getActivity()
-				.getSupportFragmentManager());
+		mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 		
 		mSectionsPagerAdapter.setArticleItems(mArticles);
 
