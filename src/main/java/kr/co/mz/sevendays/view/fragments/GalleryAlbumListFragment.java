@@ -164,10 +164,10 @@ public class GalleryAlbumListFragment extends SevenDaysBaseFragment implements
 				// Passes the original-images path through to the gallery screen only when the
 				// current intent carries a non-empty one.
 				String orgImageInfos = null ;
-				// The extras bundle is read without a null check, and any exception here is caught
+				// A missing extras bundle gives null here, and any exception here is caught
 				// and logged below.
 				if (getActivity().getIntent() != null)
-					orgImageInfos = getActivity().getIntent().getExtras().getString("KEY_OPEN_ARTICLE_ORGINAL_IMAGES_PATH") ;
+					orgImageInfos = getActivity().getIntent().getStringExtra("KEY_OPEN_ARTICLE_ORGINAL_IMAGES_PATH") ;
 				
 				Intent it = new Intent(parent.getContext(), GalleryViewActivity.class);
 				it.putExtra("KEY_OPEN_FOLDER_NAME", key) ;
