@@ -384,6 +384,7 @@ public class GalleryViewFragment extends SevenDaysBaseFragment implements AbsLis
 
 			boolean checkState = this.mThumbImageInfoList.get(position).isCheckedState();
 			viewHolder.setChecked(checkState);
+			viewHolder.imageView.setTag(position);
 			
 			Bitmap bmp = this.mThumbImageInfoList.get(position).getThumbnail();
 
@@ -425,10 +426,11 @@ public class GalleryViewFragment extends SevenDaysBaseFragment implements AbsLis
 					if (GalleryViewFragment.this.mCurrentScrollStates != ScrollStates.FLING) {
 						Bitmap bitmap = (Bitmap) msg.obj;
 						// iv may already be recycled for another position by the time this runs,
-						// so a late result can land briefly on the wrong tile until the next
-						// redraw.
-						iv.setImageBitmap(bitmap);
-						iv.setVisibility(ImageView.VISIBLE);
+						// so the bitmap is only shown if iv is still bound to imgIndex.
+						if (Integer.valueOf(imgIndex).equals(iv.getTag())) {
+							iv.setImageBitmap(bitmap);
+							iv.setVisibility(ImageView.VISIBLE);
+						}
 
 						// Caching the bitmap on the item lets getView skip the fetch next time.
 						// imgIndex is the position when the fetch started, which matches the list
