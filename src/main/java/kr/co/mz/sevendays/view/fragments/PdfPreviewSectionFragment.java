@@ -39,9 +39,13 @@ public class PdfPreviewSectionFragment extends SevenDaysBaseFragment {
 	FontInfo mFontInfo;
 
 	/**
-	 * Non-default constructors mean the framework cannot recreate this fragment from saved state.
+	 * The no-argument constructor lets the framework recreate this fragment from saved state.
 	 * A restored instance would have a null pdfData.
 	 */
+	public PdfPreviewSectionFragment() {
+		super();
+	}
+
 	public PdfPreviewSectionFragment(PdfArticle data) {
 		super();
 		pdfData = data;
