@@ -610,6 +610,7 @@ public class WeekSectionFragment extends SevenDaysBaseFragment implements IDataL
 		protected void onPostExecute(ArrayList<OneDayModel> result) {
 			// Self is the fragment that created this task. This call runs even after the view is
 			// gone, unless cancel prevented it.
+			if(result == null) return;
 			Self.UpdateUI(result);
 		}
 		
