@@ -183,10 +183,10 @@ public class WeekViewFragment extends SevenDaysBaseFragment implements IDiaryLis
 
         long maxDiffTimeLength = maxDate.getTime() - currentDate.getTime();
         // Integer division drops any partial week; a span of 3651 days gives 521 weeks.
-        long maxDifWeekCout = maxDiffTimeLength / oneDayTimeLength / 7;
+        long maxDifWeekCout = Math.round((double) maxDiffTimeLength / oneDayTimeLength) / 7;
 
         long minDiffTimeLength = currentDate.getTime() - minDate.getTime();
-        long minDifWeekCout = minDiffTimeLength / oneDayTimeLength / 7;
+        long minDifWeekCout = Math.round((double) minDiffTimeLength / oneDayTimeLength) / 7;
 
         // The extra page counts today's own week, so NEXT covers today plus every later week.
         Const.WEEK_NEXT_PAGE_COUNT = (int) maxDifWeekCout + 1;
@@ -476,7 +476,7 @@ public class WeekViewFragment extends SevenDaysBaseFragment implements IDiaryLis
             long diffTimeLength = monday2Date.getTime() - monday1Date.getTime();
             // Both dates are moved to the first day of their week first, so the difference is a
             // whole number of weeks; dates in the same week give 0.
-            long difWeekCout = diffTimeLength / oneDayTimeLength / 7;
+            long difWeekCout = Math.round((double) diffTimeLength / oneDayTimeLength) / 7;
 
             return mTodayWeekPageIndex + (int) difWeekCout;
         }
