@@ -151,6 +151,8 @@ public class ArticleReaderViewControl extends ObjectModel implements IDataLoader
                 if (isSuccess) {
                     DropboxSender sender = new DropboxSender(getContext());
                     sender.deleteSync(deleteArticle);
+                    mArticles.remove(deleteArticle);
+                    fragment.getViewPager().getAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -163,7 +165,7 @@ public class ArticleReaderViewControl extends ObjectModel implements IDataLoader
         }
 
         // Runs after any delete attempt, successful or not, as long as the list still has items;
-        // the deleted article is still in mArticles here, so it is saved too.
+        // a successfully deleted article has already been removed from mArticles here.
         if (mArticles != null && mArticles.size() > 0) {
             this.initRepresentDiaryImageUrl();
         }
