@@ -314,6 +314,11 @@ public class PreviewDataMaker
 
         // split drops trailing empty strings, so trailing newlines add no blank lines here.
         String[] textArr = text.split("\n");
+        if (textArr.length == 0)
+        {
+            // Text of only newlines has nothing to lay out, so all of it belongs to this page.
+            endIndex = text.length();
+        }
 
         for (int i = 0; i < textArr.length; i++)
         {
@@ -349,9 +354,11 @@ public class PreviewDataMaker
                         break;
                     }
                     // Zero means the rest of this line is used up, or a single word is too wide.
-                    // The loop moves on rather than spinning forever.
+                    // The loop moves on rather than spinning forever, counting any unfitted rest
+                    // of the line in the offset.
                     if (end <= 0)
                     {
+                        endIndex += text1.length();
                         break;
                     }
                 }
