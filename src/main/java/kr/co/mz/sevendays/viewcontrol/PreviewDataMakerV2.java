@@ -297,10 +297,10 @@ public class PreviewDataMakerV2 {
 		PageUnit pu = new PageUnit();
 		pu.StartPosition = iStartPosition;
 		pu.EndPosition = iStartPosition + cutIndex;
-		// The page counts as last when at most one character remains past the end. The end is then
-		// forced to the full length, so the trailing character isn't lost and substring stays in
-		// range.
-		pu.isLast = (articleContext.length() <= (pu.EndPosition + 1)); 
+		// The page counts as last when at most one character remains past the end, or when nothing
+		// could be placed. The end is then forced to the full length, so the trailing characters
+		// aren't lost and substring stays in range.
+		pu.isLast = (articleContext.length() <= (pu.EndPosition + 1)) || cutIndex == 0; 
 		if (pu.isLast) {
 			pu.EndPosition = articleContext.length();
 		}
