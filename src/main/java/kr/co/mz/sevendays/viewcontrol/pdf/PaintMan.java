@@ -201,8 +201,8 @@ public class PaintMan extends ObjectModel {
     }
 
     /**
-     * Decodes the file with power-of-two subsampling, then scales down by width, or else by
-     * height, so it fits the cell. It returns null when decoding fails.
+     * Decodes the file with power-of-two subsampling, then scales down by width and, if still too
+     * tall, by height, so it fits the cell. It returns null when decoding fails.
      */
     private Bitmap resizeBitmap(String path, int newWidth, int newHeight, boolean inMutableOfImageOption) {
         Bitmap bitmap;
@@ -238,7 +238,7 @@ public class PaintMan extends ObjectModel {
                 sWidth *= fScale / 100;
                 sHeight *= fScale / 100;
             }
-            else if(sHeight > newHeight) {
+            if(sHeight > newHeight) {
                 mHeight = sHeight / 100;
                 fScale = (newHeight / mHeight);
                 sWidth *= fScale / 100;
