@@ -64,6 +64,7 @@ public class PdfPrintManager extends ObjectModel {
         private int pageHeight;
         private int pageWidth;
         private PdfDocument myPdfDocument;
+        private PrintAttributes myPrintAttributes;
         /**
          * Replaced by the data size in setPrintData, which print always calls before layout.
          */
@@ -96,6 +97,7 @@ public class PdfPrintManager extends ObjectModel {
             // document name.
             validPrintFileName();
             myPdfDocument = new PrintedPdfDocument(PdfPrintManager.this.getContext(), newAttributes);
+            myPrintAttributes = newAttributes;
 
             // Converts mils to points at 72 per inch. The integer division truncates first, so an
             // 8.5-inch width (8500 mils) gives 8 * 72 = 576.
@@ -132,6 +134,10 @@ public class PdfPrintManager extends ObjectModel {
                             final CancellationSignal cancellationSignal,
                             final WriteResultCallback callback) {
 
+            if (myPdfDocument == null) {
+                myPdfDocument = new PrintedPdfDocument(PdfPrintManager.this.getContext(), myPrintAttributes);
+            }
+
             // Page i is always article i, so the data order defines the page order.
             for (int i = 0; i < totalpages; i++) {
                 if (pageInRange(pageRanges, i)) {
@@ -141,10 +147,11 @@ public class PdfPrintManager extends ObjectModel {
                     PdfDocument.Page page =
                             myPdfDocument.startPage(newPage);
 
-                    // The page was started but is not finished before close; the document is
+                    // The started page is finished before close; the document is
                     // discarded along with it.
                     if (cancellationSignal.isCanceled()) {
                         callback.onWriteCancelled();
+                        myPdfDocument.finishPage(page);
                         myPdfDocument.close();
                         myPdfDocument = null;
                         return;
