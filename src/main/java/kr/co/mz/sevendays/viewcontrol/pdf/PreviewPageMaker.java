@@ -526,8 +526,8 @@ public class PreviewPageMaker extends ObjectModel {
 				break;
 			}
 
-			//첫 index가 아닌 경우부터는 개행문자 길이 추가
-			if (i !=0){
+			//다음 줄이 있는 경우 개행문자 길이 추가
+			if (i < textArr.length - 1){
 				endIndex++;
 			}
 		}
