@@ -148,7 +148,7 @@ public class PdfPreviewControl extends ObjectModel
     public void cancelPreviewWork()
     {
         // Cancelling does not clear mExportPdfItems. With cancel(true), onPostExecute is not
-        // called, so the listener gets no onFinishWork.
+        // called; onCancelled gives the listener its onFinishWork instead.
         if (mPreviewTask != null &&
                 mPreviewTask.getStatus() == AsyncTask.Status.RUNNING)
         {
@@ -325,6 +325,15 @@ public class PdfPreviewControl extends ObjectModel
         protected void onPostExecute(final ArrayList<PdfArticle> result)
         {
             mExportPdfItems = result;
+            if (mPreviewWorkListener != null)
+            {
+                mPreviewWorkListener.onFinishWork();
+            }
+        }
+
+        @Override
+        protected void onCancelled()
+        {
             if (mPreviewWorkListener != null)
             {
                 mPreviewWorkListener.onFinishWork();

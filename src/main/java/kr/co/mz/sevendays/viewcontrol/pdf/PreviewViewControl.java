@@ -336,6 +336,13 @@ public class PreviewViewControl extends ObjectModel {
 		}
 
 		@Override
+		protected void onCancelled() {
+			if (mPreviewWorkListener != null)
+				mPreviewWorkListener
+						.onWorkChanged(IWorkStatusChangedListener.WorkStatus.CANCELED);
+		}
+
+		@Override
 		protected void onPreExecute() {
 			if (mPreviewWorkListener != null)
 				mPreviewWorkListener
