@@ -9,8 +9,8 @@ import kr.co.mz.sevendays.viewcontrol.pdf.view.ExportPDFFragment;
  * PDF 내보내기 미리보기 화면.
  * Started with the extra "PERIOD" (a PeriodV), which the preview control reads from this
  * activity's intent. ExportPDFFragment must be the first fragment of the support fragment manager,
- * because the view controls take getFragments().get(0); the preview pages are added to the same
- * manager after it.
+ * because the view controls take getFragments().get(0); the preview pages are added to its child
+ * fragment manager.
  */
 public class ExportPDFActivity extends SevenDaysBaseFragmentActivity
 {

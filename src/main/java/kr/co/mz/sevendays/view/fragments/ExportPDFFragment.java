@@ -36,7 +36,7 @@ public class ExportPDFFragment extends SevenDaysBaseFragment
 	 */
 	public PdfPreviewPagerAdapter createAdapter(ArrayList<PdfArticle> pdfArticleList)
 	{
-		PdfPreviewPagerAdapter adapter = new PdfPreviewPagerAdapter(getActivity().getSupportFragmentManager(), pdfArticleList) ;
+		PdfPreviewPagerAdapter adapter = new PdfPreviewPagerAdapter(getChildFragmentManager(), pdfArticleList) ;
 		return adapter ;
 	}
 	

@@ -74,9 +74,9 @@ public class ExportPDFFragment extends SevenDaysBaseFragment {
 	
 	public PdfPreviewPagerAdapter createAdapter(ArrayList<PdfArticleV2> list)
 	{
-		// The adapter uses the activity's fragment manager, not the child manager, so page
-		// fragments belong to the activity.
-		PdfPreviewPagerAdapter adapter = new PdfPreviewPagerAdapter(getActivity().getSupportFragmentManager(), list);
+		// The adapter uses the child fragment manager, so page
+		// fragments belong to this fragment.
+		PdfPreviewPagerAdapter adapter = new PdfPreviewPagerAdapter(getChildFragmentManager(), list);
 
 		return adapter; 
 	}
@@ -117,6 +117,11 @@ public class ExportPDFFragment extends SevenDaysBaseFragment {
 			}
 
 			return section;
+		}
+		
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 		
 		public  void notifyDataSetChanged(ArrayList<PdfArticleV2> dataItems)
