@@ -32,6 +32,10 @@ public class PdfPreviewSectionFragment extends SevenDaysBaseFragment {
 	RelativeLayout mImageLayout;
 	View mRootView;
 	
+	public PdfPreviewSectionFragment() {
+		super();
+	}
+	
 	public PdfPreviewSectionFragment(PdfArticleV2 data) {
 		super();
 		this.pdfData = data;
