@@ -78,7 +78,7 @@ public class ExportPDFSettingControl extends ObjectModel {
 		
 		// setOnDismissListener on AlertDialog.Builder exists only from API 17. On older devices,
 		// back or an outside tap leaves the busy flag set until a button is pressed.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{	
 			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
