@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
@@ -20,11 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -193,6 +197,28 @@ public class BackupTest {
 		assertEquals(1, names.length);
 		assertTrue(names[0], names[0].matches(DAYS_NAME));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "7Days_Backup").exists());
+	}
+
+	/** Mend: a restore that can't read the backup's version reports failure, not success. */
+	@Test
+	public void restoreOfABackupWithoutItsVersionReportsFailure() throws Exception {
+		// A .days file without a config file, whose database has a diary but no Configuration table.
+		File db = new File(app.getCacheDir(), "7Days.db");
+		SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(db, null);
+		sql.execSQL("CREATE TABLE SqliteArticleV6 (ID TEXT, Date TEXT, Title TEXT)");
+		sql.execSQL("INSERT INTO SqliteArticleV6 VALUES ('old-1', '2024-03-05', 'Spring')");
+		sql.close();
+		File days = new File(Environment.getExternalStorageDirectory(), "Old/20240101_000000.days");
+		days.getParentFile().mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(days))) {
+			zip.putNextEntry(new ZipEntry("databases/7Days.db"));
+			zip.write(Files.readAllBytes(db.toPath()));
+			zip.closeEntry();
+		}
+
+		// As the settings' RestoreTask calls it.
+		assertFalse(new DataBackup(app).restore(days));
+		assertNull(app.getDataManager().getArticleItem("old-1"));
 	}
 
 	/** An import that ends without a restore releases the buttons again. */
