@@ -50,6 +50,7 @@ import kr.co.mz.sevendays.common.enums.DropboxSyncActionKinds;
 import kr.co.mz.sevendays.data.ArticleModel;
 import kr.co.mz.sevendays.data.media.MediaModel;
 import kr.co.mz.sevendays.db.model.SqliteArticleV6;
+import kr.co.mz.sevendays.dropbox.ArticleSyncParser;
 import kr.co.mz.sevendays.dropbox.DropboxAccount;
 import kr.co.mz.sevendays.dropbox.DropboxSender;
 import kr.co.mz.sevendays.services.DropboxSyncService;
@@ -162,6 +163,22 @@ public class DropboxSyncTest {
 		waitForSynced(id);
 
 		assertEquals("true", context(new File(root, "2026/9/" + id + ".json")).getString("IsStarDisplay"));
+	}
+
+	/** Mend: a diary's unset fields reach another device empty, not as the text "null". */
+	@Test
+	public void aDiaryWithoutTagOrMediaIsReadBackWithoutNullText() throws Exception {
+		link();
+		ArticleModel article = save(newDiary("2026-10-10", "Plain", null, null));
+		String id = article.getSource().getId();
+		runService("DROPBOX_UPLOAD_DATA");
+		waitForSynced(id);
+
+		// As DropboxDownload reads the file on the other device.
+		SqliteArticleV6 other = ArticleSyncParser.parseDownloadData(app, read(new File(root, "2026/10/" + id + ".json")), true).getSource();
+		assertEquals("Plain", other.getTitle());
+		assertEquals("", other.getTag());
+		assertEquals("", other.getMediaJson());
 	}
 
 	@Test
