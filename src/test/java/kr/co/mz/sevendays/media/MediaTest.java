@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -405,6 +406,22 @@ public class MediaTest {
 		ArticleModel saved = onlyDiaryOf("2015-08-02");
 		assertEquals(List.of(shot.getAbsolutePath()), paths(saved, MediaKinds.Image));
 		assertThumbnails(saved);
+	}
+
+	/** ImageManagerV2 mend: a camera file that holds no decodable image is not attached, and the editor goes on. */
+	@Test
+	public void undecodableCameraPhotoIsNotAttached() throws Exception {
+		ArticlesViewActivity editor = open(diaryIntent("2015-08-03", null));
+		editor.findViewById(R.id.btn_add_images).performClick();
+		chooseItem(1);	// camera
+		Intent camera = shadowOf(editor).getNextStartedActivity();
+		File shot = cameraOutput(camera);
+		Files.write(shot.toPath(), new byte[1024]);	// the camera's file, never filled in: zeros only
+		ShadowBitmapFactory.setAllowInvalidImageData(false);	// as on a device: no bitmap from it
+		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(0, strip(editor).getCount());
+		assertFalse(editor.isFinishing());
 	}
 
 	/** J11 and the content:// join: an image shared in with ACTION_SEND image/* as a media store URI. */
