@@ -646,4 +646,21 @@ public class MediaTest {
 		assertEquals(12, shown.getWidth());	// 64x48 at a quarter, turned a quarter
 		assertEquals(16, shown.getHeight());
 	}
+
+	/** J18: the system ends the app while the camera is in front; the sample made anew shows the photo taken. */
+	@Test
+	public void pictureSampleShowsPhotoAfterItIsMadeAnew() throws Exception {
+		ActivityController<PictureCtrlActivity> first = Robolectric.buildActivity(PictureCtrlActivity.class, new Intent(app, PictureCtrlActivity.class)).setup();
+		first.get().findViewById(R.id.getCustom).performClick();
+		Intent camera = shadowOf(first.get()).getNextStartedActivity();
+		writeJpeg(cameraOutput(camera), 64, 48, 0);
+		Bundle state = new Bundle();
+		first.pause().saveInstanceState(state).stop().destroy();
+		ReflectionHelpers.setStaticField(PictureCtrlActivity.class, "SAMPLEIMG", "photo.png");	// a new process starts the class afresh
+
+		PictureCtrlActivity sample = Robolectric.buildActivity(PictureCtrlActivity.class, new Intent(app, PictureCtrlActivity.class)).setup(state).get();
+		shadowOf(sample).receiveResult(camera, Activity.RESULT_OK, null);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) sample.findViewById(R.id.imgView)).getDrawable()).getBitmap();
+		assertEquals(16, shown.getWidth());	// the 64x48 photo at a quarter
+	}
 }
