@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.SevenDaysApplication;
@@ -151,6 +152,28 @@ public class BrowseTest {
 		String held = String.format("%d-%02d-%02d", picker.getDatePicker().getYear(), picker.getDatePicker().getMonth() + 1,
 				picker.getDatePicker().getDayOfMonth());
 		waitFor(() -> findCell(currentPage(weeks), held) != null);
+	}
+
+	/** Where clocks change for summer time, the week date picker still jumps to a week on the other side of the change. */
+	@Test
+	public void weekDatePickerJumpsAcrossSummerTime() throws Exception {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone zone = TimeZone.getTimeZone("America/New_York");
+		TimeZone.setDefault(zone);
+		try {
+			int startDay = app.getDataManager().getStartDayOfWeek();
+			boolean summer = zone.inDaylightTime(DateUtility.convertStringToDate(DateUtility.getWeekDates(DateUtility.getTodayString(), startDay)[0]));
+			String date = DateUtility.getTodayString();
+			do	// forward into summer time, or back into winter time
+				date = shift(date, Calendar.DATE, summer ? -7 : 7);
+			while (zone.inDaylightTime(DateUtility.convertStringToDate(DateUtility.getWeekDates(date, startDay)[0])) == summer);
+			String picked = date;
+			WeeksViewActivity weeks = openWeeks();
+			pick(openPicker(weeks), picked);
+			waitFor(() -> findCell(currentPage(weeks), picked) != null);
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 
 	/** The month picker opens on the month shown (not today) and jumps to the chosen month. */
