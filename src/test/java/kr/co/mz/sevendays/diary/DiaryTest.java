@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -356,6 +357,15 @@ public class DiaryTest {
 		waitEditor(a, ViewMode.EditMode);
 		assertEquals("my own words", ((EditText) a.findViewById(R.id.edit_InputContent)).getText().toString());
 		assertFalse(a.findViewById(R.id.btn_Save).isEnabled());
+	}
+
+	/** Leaving a new diary at once, before its load reaches the editor, pauses it without a crash; back again, it loads. */
+	@Test
+	public void editorLeftBeforeItLoadsPausesAndComesBack() throws Exception {
+		ActivityController<ArticlesViewActivity> c = Robolectric.buildActivity(ArticlesViewActivity.class,
+				new Intent(app, ArticlesViewActivity.class).putExtra("OPEN_DATE", today)).create().start().postCreate(null).resume();
+		c.pause().resume();
+		waitEditor(c.get(), ViewMode.NewInsertMode);
 	}
 
 	// ---------------------------------------------------------------- helpers
