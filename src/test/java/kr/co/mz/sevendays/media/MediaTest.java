@@ -610,6 +610,30 @@ public class MediaTest {
 		waitFor(() -> "Old days".equals(text(reader, R.id.text_Title)));
 	}
 
+	/** The slideshow, left while diaries are deleted, shows only the diaries left on each return. */
+	@Test
+	public void slideshowResumedAfterDeletesShowsTheDiariesLeft() throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (int day = 1; day <= 5; day++)
+			ids.add(diary("2012-06-0" + day, "Day " + day, photo("Trip", "day" + day + ".jpg")));
+		ActivityController<HorizontalViewActivity> controller = Robolectric.buildActivity(HorizontalViewActivity.class,
+				new Intent(app, HorizontalViewActivity.class).putExtra("OPEN_DATE", "2012-06-05")).setup();
+		HorizontalViewActivity slideshow = controller.get();
+		waitFor(() -> text(slideshow, R.id.text_Title).startsWith("Day "));
+
+		controller.pause();
+		for (int i = 2; i < 5; i++)
+			assertTrue(stored(ids.get(i)).delete());
+		// Each return loads the diaries again and shows one at once.
+		for (int i = 0; i < 3; i++) {
+			((TextView) slideshow.findViewById(R.id.text_Title)).setText("");
+			controller.resume();
+			waitFor(() -> !text(slideshow, R.id.text_Title).isEmpty());
+			assertTrue(text(slideshow, R.id.text_Title), text(slideshow, R.id.text_Title).matches("Day [12]"));
+			controller.pause();
+		}
+	}
+
 	/** J17: the emoji panel built by the editor types into the focused title (nothing in the app opens the panel, so the test does). */
 	@Test
 	public void emojiGoesIntoTheTitle() throws Exception {
