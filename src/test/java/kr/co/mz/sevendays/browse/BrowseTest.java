@@ -53,6 +53,7 @@ import static kr.co.mz.sevendays.Wait.idle;
 import static kr.co.mz.sevendays.Wait.waitEditor;
 import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,24 @@ public class BrowseTest {
 		assertScreen(ArticlesViewActivity.class, open);
 		assertEquals(nextMonth, open.getStringExtra("OPEN_DATE"));
 		assertEquals(id, open.getStringExtra("OPEN_ID"));
+	}
+
+	/** A month row that showed today's diary, reused for another day's diary, shows that day in the plain colour. */
+	@Test
+	public void monthRowReusedForAnotherDayLosesTodaysColour() throws Exception {
+		String today = DateUtility.getTodayString();
+		saveDiary(today, "Today", "a");
+		saveDiary(shift(Calendar.DATE, today.endsWith("-01") ? 1 : -1), "Other day", "b");
+		MonthViewActivity month = openMonth(openWeeks());
+		waitFor(() -> monthTitles(month).size() == 2);
+
+		ListView list = monthList(month);
+		int todayRow = monthTitles(month).indexOf("Today");
+		int plain = ((TextView) list.getAdapter().getView(1 - todayRow, null, list).findViewById(R.id.text_Day)).getCurrentTextColor();
+		View row = list.getAdapter().getView(todayRow, null, list);
+		assertNotEquals(plain, ((TextView) row.findViewById(R.id.text_Day)).getCurrentTextColor());
+		list.getAdapter().getView(1 - todayRow, row, list);
+		assertEquals(plain, ((TextView) row.findViewById(R.id.text_Day)).getCurrentTextColor());
 	}
 
 	/**
