@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +39,8 @@ import kr.co.mz.sevendays.view.activity.ApplicationSettingsActivity;
 import kr.co.mz.sevendays.view.activity.ExportPDFActivity;
 import kr.co.mz.sevendays.view.dialog.DataExportDialog;
 import kr.co.mz.sevendays.view.dialog.PeriodDialog;
+import kr.co.mz.sevendays.viewcontrol.pdf.ExportPDFViewControl;
+import kr.co.mz.sevendays.viewcontrol.pdf.data.PdfArticleV2;
 
 import static kr.co.mz.sevendays.Wait.idle;
 import static org.junit.Assert.*;
@@ -196,5 +200,32 @@ public class PdfExportTest {
 
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 		assertNotEquals(app.getString(R.string.data_export_pdf_msg_completed), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Mend: a diary longer than a page is cut between its lines, not inside a word. */
+	@Test
+	public void longDiaryPagesBreakBetweenLines() throws Exception {
+		StringBuilder body = new StringBuilder("Line 1 of the diary");
+		for (int i = 2; i <= 30; i++) {
+			body.append("\nLine ").append(i).append(" of the diary");
+		}
+		SqliteArticleV6 a = new SqliteArticleV6();
+		a.setDate("2024-03-04");
+		a.setTitle("Monday");
+		a.setExplanation(body.toString());
+		assertTrue(new ArticleModel(app, a).saveDataAndFile());
+		clickExportPdf();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		FragmentActivity preview = (FragmentActivity) openPreview();
+
+		ExportPDFViewControl control = ReflectionHelpers.getField(preview.getSupportFragmentManager().getFragments().get(0), "mViewControl");
+		StringBuilder all = new StringBuilder();
+		for (PdfArticleV2 page : control.getPreviewControl().getPdfItems()) {
+			assertTrue(page.getExplanation(), page.getExplanation().matches("\n?Line \\d+ of the diary(\nLine \\d+ of the diary)*"));
+			all.append(page.getExplanation());
+		}
+		assertTrue(pageInfo(preview), pageInfo(preview).matches("1 / [2-9]"));
+		assertEquals(body.toString(), all.toString());
 	}
 }
