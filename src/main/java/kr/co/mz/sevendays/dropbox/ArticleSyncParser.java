@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -217,9 +218,16 @@ public class ArticleSyncParser {
 				InputSource iso = new InputSource(new StringReader(parsingData));
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder domBuilder = documentBuilderFactory.newDocumentBuilder();
+				// External entities and external DTD subsets resolve to empty content.
+				domBuilder.setEntityResolver(new EntityResolver() {
+					@Override
+					public InputSource resolveEntity(String publicId, String systemId) {
+						return new InputSource(new StringReader(""));
+					}
+				});
 				doc = domBuilder.parse(iso);
 				
-				Node rootNode = doc.getFirstChild();
+				Node rootNode = doc.getDocumentElement();
 				NodeList childNodeList = rootNode.getChildNodes();
 				
 				for(int i=0; i < childNodeList.getLength(); i++)
@@ -303,12 +311,12 @@ public class ArticleSyncParser {
 			String date				= dbData.getDate();
 			String creationTime		= dbData.getCreationTime();
 			String modifiedTime		= dbData.getModifiedTime();
-			String title			= dbData.getTitle();
-			String explanation		= dbData.getExplanation();
-			String extensionText	= dbData.getExtensionText();
-			String rtfText			= dbData.getRtfText();
-			String mediaJson		= dbData.getMediaJson();
-			String tag				= dbData.getTag();
+			String title			= StringUtility.checkEmptyString(dbData.getTitle());
+			String explanation		= StringUtility.checkEmptyString(dbData.getExplanation());
+			String extensionText	= StringUtility.checkEmptyString(dbData.getExtensionText());
+			String rtfText			= StringUtility.checkEmptyString(dbData.getRtfText());
+			String mediaJson		= StringUtility.checkEmptyString(dbData.getMediaJson());
+			String tag				= StringUtility.checkEmptyString(dbData.getTag());
 			String isStarDisplay	= String.valueOf(dbData.isStarDisplay());
 			
 			Map<String, String> articles = new HashMap<String, String>();
@@ -363,12 +371,12 @@ public class ArticleSyncParser {
 						String date = articles.getString("ArticleDate");
 						String creationTime = articles.getString("CreationTime");
 						String modifiedTime = articles.getString("ModifiedTime");
-						String title = articles.getString("Title");
-						String explanation = articles.getString("Explanation");
-						String extensionText = articles.getString("ExtensionText");
-						String rtfText = articles.getString("RtfText");
-						String mediaJson = articles.getString("MediaJson");
-						String tag = articles.getString("Tag");
+						String title = getText(articles, "Title");
+						String explanation = getText(articles, "Explanation");
+						String extensionText = getText(articles, "ExtensionText");
+						String rtfText = getText(articles, "RtfText");
+						String mediaJson = getText(articles, "MediaJson");
+						String tag = getText(articles, "Tag");
 						boolean isStarDisplay = Boolean.valueOf(articles.getString("IsStarDisplay"));
 						
 						SqliteArticleV6 dbData = new SqliteArticleV6();
@@ -391,6 +399,14 @@ public class ArticleSyncParser {
 			}
 			
 			return retModel;
+		}
+		
+		/**
+		 * Files uploaded by earlier versions carry a null text field as JSON null; it is read as
+		 * the empty string the encoder now writes, not as the text "null".
+		 */
+		private String getText(JSONObject articles, String name) throws JSONException{
+			return articles.get(name) == JSONObject.NULL ? "" : articles.getString(name);
 		}
 	}
 }

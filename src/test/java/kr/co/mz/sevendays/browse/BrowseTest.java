@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.SevenDaysApplication;
@@ -52,6 +53,7 @@ import static kr.co.mz.sevendays.Wait.idle;
 import static kr.co.mz.sevendays.Wait.waitEditor;
 import static kr.co.mz.sevendays.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +134,24 @@ public class BrowseTest {
 		assertEquals(id, open.getStringExtra("OPEN_ID"));
 	}
 
+	/** A month row that showed today's diary, reused for another day's diary, shows that day in the plain colour. */
+	@Test
+	public void monthRowReusedForAnotherDayLosesTodaysColour() throws Exception {
+		String today = DateUtility.getTodayString();
+		saveDiary(today, "Today", "a");
+		saveDiary(shift(Calendar.DATE, today.endsWith("-01") ? 1 : -1), "Other day", "b");
+		MonthViewActivity month = openMonth(openWeeks());
+		waitFor(() -> monthTitles(month).size() == 2);
+
+		ListView list = monthList(month);
+		int todayRow = monthTitles(month).indexOf("Today");
+		int plain = ((TextView) list.getAdapter().getView(1 - todayRow, null, list).findViewById(R.id.text_Day)).getCurrentTextColor();
+		View row = list.getAdapter().getView(todayRow, null, list);
+		assertNotEquals(plain, ((TextView) row.findViewById(R.id.text_Day)).getCurrentTextColor());
+		list.getAdapter().getView(1 - todayRow, row, list);
+		assertEquals(plain, ((TextView) row.findViewById(R.id.text_Day)).getCurrentTextColor());
+	}
+
 	/**
 	 * The week view's date picker jumps to the chosen week. A date before the first week the pager
 	 * holds is held back by the picker, so the week shown is still the one picked.
@@ -151,6 +171,28 @@ public class BrowseTest {
 		String held = String.format("%d-%02d-%02d", picker.getDatePicker().getYear(), picker.getDatePicker().getMonth() + 1,
 				picker.getDatePicker().getDayOfMonth());
 		waitFor(() -> findCell(currentPage(weeks), held) != null);
+	}
+
+	/** Where clocks change for summer time, the week date picker still jumps to a week on the other side of the change. */
+	@Test
+	public void weekDatePickerJumpsAcrossSummerTime() throws Exception {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone zone = TimeZone.getTimeZone("America/New_York");
+		TimeZone.setDefault(zone);
+		try {
+			int startDay = app.getDataManager().getStartDayOfWeek();
+			boolean summer = zone.inDaylightTime(DateUtility.convertStringToDate(DateUtility.getWeekDates(DateUtility.getTodayString(), startDay)[0]));
+			String date = DateUtility.getTodayString();
+			do	// forward into summer time, or back into winter time
+				date = shift(date, Calendar.DATE, summer ? -7 : 7);
+			while (zone.inDaylightTime(DateUtility.convertStringToDate(DateUtility.getWeekDates(date, startDay)[0])) == summer);
+			String picked = date;
+			WeeksViewActivity weeks = openWeeks();
+			pick(openPicker(weeks), picked);
+			waitFor(() -> findCell(currentPage(weeks), picked) != null);
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 
 	/** The month picker opens on the month shown (not today) and jumps to the chosen month. */

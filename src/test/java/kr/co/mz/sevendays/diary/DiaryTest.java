@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -358,6 +359,15 @@ public class DiaryTest {
 		assertFalse(a.findViewById(R.id.btn_Save).isEnabled());
 	}
 
+	/** Leaving a new diary at once, before its load reaches the editor, pauses it without a crash; back again, it loads. */
+	@Test
+	public void editorLeftBeforeItLoadsPausesAndComesBack() throws Exception {
+		ActivityController<ArticlesViewActivity> c = Robolectric.buildActivity(ArticlesViewActivity.class,
+				new Intent(app, ArticlesViewActivity.class).putExtra("OPEN_DATE", today)).create().start().postCreate(null).resume();
+		c.pause().resume();
+		waitEditor(c.get(), ViewMode.NewInsertMode);
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private String saveDiary(String date, String title, String text, boolean starred) {
@@ -406,7 +416,7 @@ public class DiaryTest {
 	/** The view of the reader page the pager shows now. */
 	private static View shownPage(ArticlesViewActivity a) {
 		ViewPager pager = reader(a).getViewPager();
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
+		for (Fragment f : reader(a).getChildFragmentManager().getFragments())
 			if (f instanceof ArticleReadSectionFragment && f.getView() != null && f.getView().getParent() == pager
 					&& f.getArguments().getInt(ArticleReadSectionFragment.ARG_SECTION_NUMBER) == pager.getCurrentItem())
 				return f.getView();

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -407,6 +408,22 @@ public class MediaTest {
 		assertThumbnails(saved);
 	}
 
+	/** ImageManagerV2 mend: a camera file that holds no decodable image is not attached, and the editor goes on. */
+	@Test
+	public void undecodableCameraPhotoIsNotAttached() throws Exception {
+		ArticlesViewActivity editor = open(diaryIntent("2015-08-03", null));
+		editor.findViewById(R.id.btn_add_images).performClick();
+		chooseItem(1);	// camera
+		Intent camera = shadowOf(editor).getNextStartedActivity();
+		File shot = cameraOutput(camera);
+		Files.write(shot.toPath(), new byte[1024]);	// the camera's file, never filled in: zeros only
+		ShadowBitmapFactory.setAllowInvalidImageData(false);	// as on a device: no bitmap from it
+		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(0, strip(editor).getCount());
+		assertFalse(editor.isFinishing());
+	}
+
 	/** J11 and the content:// join: an image shared in with ACTION_SEND image/* as a media store URI. */
 	@Test
 	public void sharedContentImageIsAttached() throws Exception {
@@ -593,6 +610,30 @@ public class MediaTest {
 		waitFor(() -> "Old days".equals(text(reader, R.id.text_Title)));
 	}
 
+	/** The slideshow, left while diaries are deleted, shows only the diaries left on each return. */
+	@Test
+	public void slideshowResumedAfterDeletesShowsTheDiariesLeft() throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (int day = 1; day <= 5; day++)
+			ids.add(diary("2012-06-0" + day, "Day " + day, photo("Trip", "day" + day + ".jpg")));
+		ActivityController<HorizontalViewActivity> controller = Robolectric.buildActivity(HorizontalViewActivity.class,
+				new Intent(app, HorizontalViewActivity.class).putExtra("OPEN_DATE", "2012-06-05")).setup();
+		HorizontalViewActivity slideshow = controller.get();
+		waitFor(() -> text(slideshow, R.id.text_Title).startsWith("Day "));
+
+		controller.pause();
+		for (int i = 2; i < 5; i++)
+			assertTrue(stored(ids.get(i)).delete());
+		// Each return loads the diaries again and shows one at once.
+		for (int i = 0; i < 3; i++) {
+			((TextView) slideshow.findViewById(R.id.text_Title)).setText("");
+			controller.resume();
+			waitFor(() -> !text(slideshow, R.id.text_Title).isEmpty());
+			assertTrue(text(slideshow, R.id.text_Title), text(slideshow, R.id.text_Title).matches("Day [12]"));
+			controller.pause();
+		}
+	}
+
 	/** J17: the emoji panel built by the editor types into the focused title (nothing in the app opens the panel, so the test does). */
 	@Test
 	public void emojiGoesIntoTheTitle() throws Exception {
@@ -628,5 +669,22 @@ public class MediaTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) sample.findViewById(R.id.imgView)).getDrawable()).getBitmap();
 		assertEquals(12, shown.getWidth());	// 64x48 at a quarter, turned a quarter
 		assertEquals(16, shown.getHeight());
+	}
+
+	/** J18: the system ends the app while the camera is in front; the sample made anew shows the photo taken. */
+	@Test
+	public void pictureSampleShowsPhotoAfterItIsMadeAnew() throws Exception {
+		ActivityController<PictureCtrlActivity> first = Robolectric.buildActivity(PictureCtrlActivity.class, new Intent(app, PictureCtrlActivity.class)).setup();
+		first.get().findViewById(R.id.getCustom).performClick();
+		Intent camera = shadowOf(first.get()).getNextStartedActivity();
+		writeJpeg(cameraOutput(camera), 64, 48, 0);
+		Bundle state = new Bundle();
+		first.pause().saveInstanceState(state).stop().destroy();
+		ReflectionHelpers.setStaticField(PictureCtrlActivity.class, "SAMPLEIMG", "photo.png");	// a new process starts the class afresh
+
+		PictureCtrlActivity sample = Robolectric.buildActivity(PictureCtrlActivity.class, new Intent(app, PictureCtrlActivity.class)).setup(state).get();
+		shadowOf(sample).receiveResult(camera, Activity.RESULT_OK, null);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) sample.findViewById(R.id.imgView)).getDrawable()).getBitmap();
+		assertEquals(16, shown.getWidth());	// the 64x48 photo at a quarter
 	}
 }
