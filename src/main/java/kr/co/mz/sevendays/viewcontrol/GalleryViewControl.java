@@ -11,6 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kr.co.mz.sevendays.Const;
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.common.ThumbnailImageInfo;
 import kr.co.mz.sevendays.util.Log;
@@ -215,7 +216,7 @@ public class GalleryViewControl {
 
 					// Result code 16 and the two extras keys are what the receiving screen reads;
 					// both arrays are sent even when empty.
-					mActivity.setResult(16, data);
+					mActivity.setResult(Const.ResponseCode.GALLERY_SELECTED_IMAGES, data);
 					mActivity.finish();
 				}
 			}

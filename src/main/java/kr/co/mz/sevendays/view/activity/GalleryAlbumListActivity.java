@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import kr.co.mz.sevendays.Const;
 import kr.co.mz.sevendays.R;
 import kr.co.mz.sevendays.common.FragmentNavigater;
 import kr.co.mz.sevendays.interfaces.IFragmentNavigater;
@@ -28,10 +29,10 @@ public class GalleryAlbumListActivity extends SevenDaysBaseFragmentActivity {
 		{
 		// Result code 16 carries the picked item; its extras are passed back under the same code
 		// and this screen closes. A null intent with code 16 would fail at getExtras.
-		case 16:
+		case Const.ResponseCode.GALLERY_SELECTED_IMAGES:
 			Intent resultData = new Intent(this, ArticlesEditorFragment.class);
 			resultData.putExtras(data.getExtras());
-			setResult(16, resultData);
+			setResult(Const.ResponseCode.GALLERY_SELECTED_IMAGES, resultData);
 			GalleryAlbumListActivity.this.finish();
 			break;
 		}

@@ -455,7 +455,7 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
 
             // Cleared whether or not a photo was taken, matching the flag set in openCamera.
             MainActivity.mIsCameraOpen = false;
-        } else if( requestCode == 17 ){
+        } else if( requestCode == Const.RequestCode.GALLERY_LIST_SELECTED_FOLDER_CALL ){
             if( data == null ) return;
 
             final String[] arrAddImageUri = data.getStringArrayExtra("KEY_OPEN_ARTICLE_ADD_IMAGES_PATH");
@@ -625,7 +625,7 @@ public class ArticlesEditorFragment extends SevenDaysBaseFragment {
     void openPhotoAlbum(){
         Intent intent = new Intent(getActivity(), GalleryAlbumListActivity.class );
         intent.putExtra("KEY_OPEN_ARTICLE_ORGINAL_IMAGES_PATH", getViewControl().getOriginalImagePathInfo());
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, Const.RequestCode.GALLERY_LIST_SELECTED_FOLDER_CALL);
     }
 
 
