@@ -48,7 +48,7 @@ public class PaintMan extends ObjectModel {
         TextMeasurer mTextMeasurer = new TextMeasurer(info.getTextPaint());
 
         TextPaint textPaint = info.getTextPaint();
-        float imipctLimitMultiLinesHeight = 0;
+        float multiLinesHeight = 0;
         float avaibleHeight = info.getDisplayRect().height();
         float avaibleWidth = info.getDisplayRect().width();
         int x = info.getDisplayRect().left;
@@ -74,8 +74,8 @@ public class PaintMan extends ObjectModel {
                 // 빈 문자열일때 여백만큼 시작 높이 증가
                 if (textArr[i].length() == 0) {
                     // A blank line only advances the baseline offset; nothing is drawn for it.
-                    imipctLimitMultiLinesHeight += lineSpacing;
-                    if ((avaibleHeight - imipctLimitMultiLinesHeight) < lineSpacing) {
+                    multiLinesHeight += lineSpacing;
+                    if ((avaibleHeight - multiLinesHeight) < lineSpacing) {
                         isfinish = true;
                         break;
                     }
@@ -96,16 +96,16 @@ public class PaintMan extends ObjectModel {
                         if (end > 0) {
                             // The offset is added before drawing, so the first baseline sits one
                             // line spacing below the rect top.
-                            imipctLimitMultiLinesHeight += lineSpacing;
+                            multiLinesHeight += lineSpacing;
                             // 한줄로 만들어지는 범위까지 문자열을 자르고, 나머지는 다음줄로 넘기는 기능
                             String drawString = text1.substring(0, end);
                             text1 = text1.substring(end);
-                            canvas.drawText(drawString, x, (y + imipctLimitMultiLinesHeight), textPaint);
+                            canvas.drawText(drawString, x, (y + multiLinesHeight), textPaint);
                         }
 
                         // This check also runs after the last piece of a paragraph, so the
                         // remaining paragraphs are skipped when space runs out.
-                        if ((avaibleHeight - imipctLimitMultiLinesHeight) < lineSpacing) {
+                        if ((avaibleHeight - multiLinesHeight) < lineSpacing) {
                             isfinish = true;
                             break;
                         }
