@@ -184,7 +184,7 @@ public class BackupTest {
 		assertTrue(DataManager.hasImportWeekViewDataFromBackup());
 	}
 
-	/** Mend: a backup folder that already exists is used, not the default Backup folder. */
+	/** A backup folder that already exists is used, not the default Backup folder. */
 	@Test
 	public void backupIntoExistingFolderUsesThatFolder() throws Exception {
 		diary("2024-03-05", "Spring", null);
@@ -199,7 +199,7 @@ public class BackupTest {
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "7Days_Backup").exists());
 	}
 
-	/** Mend: a restore that can't read the backup's version reports failure, not success. */
+	/** A restore that can't read the backup's version reports failure, not success. */
 	@Test
 	public void restoreOfABackupWithoutItsVersionReportsFailure() throws Exception {
 		// A .days file without a config file, whose database has a diary but no Configuration table.

@@ -185,7 +185,7 @@ public class PdfExportTest {
 		assertNull(shadowOf((Application) app).peekNextStartedActivity());
 	}
 
-	/** Mend: a PDF that could not be written is not reported as completed. */
+	/** A PDF that could not be written is not reported as completed. */
 	@Test
 	public void failedPdfExportIsNotReportedAsCompleted() throws Exception {
 		diary("2024-03-04", "Monday");
@@ -202,7 +202,7 @@ public class PdfExportTest {
 		assertNotEquals(app.getString(R.string.data_export_pdf_msg_completed), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Mend: a diary longer than a page is cut between its lines, not inside a word. */
+	/** A diary longer than a page is cut between its lines, not inside a word. */
 	@Test
 	public void longDiaryPagesBreakBetweenLines() throws Exception {
 		StringBuilder body = new StringBuilder("Line 1 of the diary");

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: browsing from the app's start — the week view and its paging, the month view and its
+ * Browsing from the app's start — the week view and its paging, the month view and its
  * paging, opening a diary from a month row, the date pickers' jumps, the search screen and the
  * information screen's version.
  */

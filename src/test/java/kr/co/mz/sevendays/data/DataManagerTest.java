@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The data-layer jobs of issue 3, each through the DataManager the application hands out, on the
+ * The data-layer jobs, each through the DataManager the application hands out, on the
  * real 7Days.db file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The diary jobs of issue 6 (write, read, swipe, edit, delete, star, write time, shared text,
- * quick diary; emoticons, issue 15), each started as the app starts it and checked in the database
+ * The diary jobs (write, read, swipe, edit, delete, star, write time, shared text,
+ * quick diary, emoticons), each started as the app starts it and checked in the database
  * and on the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -89,7 +89,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The media jobs of issue 7 (and the picture sample of issue 11), each from the diary editor or
+ * The media jobs (and the picture sample), each from the diary editor or
  * reader the app opens, ending in the database, the files and on the screen. Photos are small real
  * JPEG files in the device's Pictures folders, listed by a stand-in media store provider.
  */
@@ -280,7 +280,7 @@ public class MediaTest {
 
 	// ---- jobs ----
 
-	/** J8: photos picked in the album list and folder grid; a photo already in the diary shows checked and unpicking removes it. */
+	/** Photos picked in the album list and folder grid; a photo already in the diary shows checked and unpicking removes it. */
 	@Test
 	public void galleryPicksReplaceTheDiaryPhotos() throws Exception {
 		String sea = photo("Trip", "sea.jpg");
@@ -361,7 +361,7 @@ public class MediaTest {
 		idle();
 	}
 
-	/** GalleryViewControl mend: at most ten photos can be picked, whatever the folder holds. */
+	/** GalleryViewControl: at most ten photos can be picked, whatever the folder holds. */
 	@Test
 	public void gridPicksStopAtTenPhotos() throws Exception {
 		List<String> photos = new ArrayList<String>();
@@ -380,7 +380,7 @@ public class MediaTest {
 		assertEquals(10, shadowOf(grid).getResultIntent().getStringArrayExtra("KEY_OPEN_ARTICLE_ADD_IMAGES_PATH").length);
 	}
 
-	/** J9: a camera photo; the camera's answer (the file at EXTRA_OUTPUT) is the host's part. Backing out attaches nothing (issue 19). */
+	/** A camera photo; the camera's answer (the file at EXTRA_OUTPUT) is the host's part. Backing out attaches nothing. */
 	@Test
 	public void cameraPhotoIsAttached() throws Exception {
 		ArticlesViewActivity editor = open(diaryIntent("2015-08-02", null));
@@ -408,7 +408,7 @@ public class MediaTest {
 		assertThumbnails(saved);
 	}
 
-	/** ImageManagerV2 mend: a camera file that holds no decodable image is not attached, and the editor goes on. */
+	/** ImageManagerV2: a camera file that holds no decodable image is not attached, and the editor goes on. */
 	@Test
 	public void undecodableCameraPhotoIsNotAttached() throws Exception {
 		ArticlesViewActivity editor = open(diaryIntent("2015-08-03", null));
@@ -424,7 +424,7 @@ public class MediaTest {
 		assertFalse(editor.isFinishing());
 	}
 
-	/** J11 and the content:// join: an image shared in with ACTION_SEND image/* as a media store URI. */
+	/** An image shared in with ACTION_SEND image/* as a media store (content://) URI. */
 	@Test
 	public void sharedContentImageIsAttached() throws Exception {
 		String flower = photo("Download", "flower.jpg");
@@ -440,7 +440,7 @@ public class MediaTest {
 		assertThumbnails(saved);
 	}
 
-	/** J12: the image viewer opened from the reader's strip pages, zooms (no paging while zoomed), sets background, device wallpaper and main photo. */
+	/** The image viewer opened from the reader's strip pages, zooms (no paging while zoomed), sets background, device wallpaper and main photo. */
 	@Test
 	public void imageViewerPagesZoomsAndAppliesOptions() throws Exception {
 		String id = diary("2015-09-03", "Views", photo("Trip", "a.jpg"), photo("Trip", "b.jpg"));
@@ -472,7 +472,7 @@ public class MediaTest {
 		assertTrue(((ImageVO) saved.getMediaList().get(1).getSource()).isUsedBackground());
 	}
 
-	/** J12: deleting a photo in the viewer removes it and its thumbnails; the reader's strip follows the viewer's answer. */
+	/** Deleting a photo in the viewer removes it and its thumbnails; the reader's strip follows the viewer's answer. */
 	@Test
 	public void imageViewerDeletesPhoto() throws Exception {
 		String a = photo("Trip", "a.jpg");
@@ -547,7 +547,7 @@ public class MediaTest {
 		idle();
 	}
 
-	/** J13, J14 and the stop-button mend: a memo recorded, stopped (kept), saved into the diary and played in the reader. */
+	/** A memo recorded, stopped with the stop button (kept), saved into the diary and played in the reader. */
 	@Test
 	public void voiceMemoIsRecordedSavedAndPlayed() throws Exception {
 		ArticlesViewActivity editor = open(diaryIntent("2015-10-05", null));
@@ -585,7 +585,7 @@ public class MediaTest {
 		MediaPlayerManager.getInstance().stopPlay();
 	}
 
-	/** J16 and the OPEN_DATE join: turning the reader to landscape shows the diaries with photos around its date; a tap opens one. */
+	/** Turning the reader to landscape (OPEN_DATE passed on) shows the diaries with photos around its date; a tap opens one. */
 	@Test
 	public void slideshowFromTheReaderOpensTheTappedDiary() throws Exception {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -634,7 +634,7 @@ public class MediaTest {
 		}
 	}
 
-	/** J17: the emoji panel built by the editor types into the focused title (nothing in the app opens the panel, so the test does). */
+	/** The emoji panel built by the editor types into the focused title. */
 	@Test
 	public void emojiGoesIntoTheTitle() throws Exception {
 		ArticlesViewActivity editor = open(diaryIntent("2015-11-06", null));
@@ -656,7 +656,7 @@ public class MediaTest {
 		assertEquals(emoji.getText().toString(), onlyDiaryOf("2015-11-06").getSource().getTitle());
 	}
 
-	/** J18 (issue 11): the picture sample shows the camera's photo turned upright by its EXIF orientation. */
+	/** The picture sample shows the camera's photo turned upright by its EXIF orientation. */
 	@Test
 	public void pictureSampleShowsPhotoRotatedByExif() throws Exception {
 		PictureCtrlActivity sample = Robolectric.buildActivity(PictureCtrlActivity.class, new Intent(app, PictureCtrlActivity.class)).setup().get();
@@ -671,7 +671,7 @@ public class MediaTest {
 		assertEquals(16, shown.getHeight());
 	}
 
-	/** J18: the system ends the app while the camera is in front; the sample made anew shows the photo taken. */
+	/** The system ends the app while the camera is in front; the sample made anew shows the photo taken. */
 	@Test
 	public void pictureSampleShowsPhotoAfterItIsMadeAnew() throws Exception {
 		ActivityController<PictureCtrlActivity> first = Robolectric.buildActivity(PictureCtrlActivity.class, new Intent(app, PictureCtrlActivity.class)).setup();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the developer screen, the old main screen's hand-off to the week view, the dummy
+ * The developer screen, the old main screen's hand-off to the week view, the dummy
  * diaries of the developer screen's button, and the crash handler with its log file.
  */
 @RunWith(RobolectricTestRunner.class)

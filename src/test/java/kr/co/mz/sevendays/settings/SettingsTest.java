@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the settings screen opened from the week view's options menu, and each of its jobs.
+ * The settings screen opened from the week view's options menu, and each of its jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

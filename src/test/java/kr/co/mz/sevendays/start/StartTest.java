@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the start from the launcher and the first screen SplashActivity chooses — the tutorial and
+ * The start from the launcher and the first screen SplashActivity chooses — the tutorial and
  * first-launch intro on a fresh install, the data migration screen when old data is there. The lock
  * screen at the start is covered by settings/SettingsTest.
  */

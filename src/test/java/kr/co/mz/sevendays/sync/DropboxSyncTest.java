@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Dropbox sync (issue 10) against the local folder that stands in for the Dropbox app folder
+ * Dropbox sync against the local folder that stands in for the Dropbox app folder
  * (&lt;filesDir&gt;/dropbox), each job from where the app starts it: the settings screen, the diary
  * save / star / delete paths (ArticleModel + DropboxSender as the editor and reader call them),
  * the connectivity broadcast, and the sync service commands these send.
@@ -165,7 +165,7 @@ public class DropboxSyncTest {
 		assertEquals("true", context(new File(root, "2026/9/" + id + ".json")).getString("IsStarDisplay"));
 	}
 
-	/** Mend: a diary's unset fields reach another device empty, not as the text "null". */
+	/** A diary's unset fields reach another device empty, not as the text "null". */
 	@Test
 	public void aDiaryWithoutTagOrMediaIsReadBackWithoutNullText() throws Exception {
 		link();
