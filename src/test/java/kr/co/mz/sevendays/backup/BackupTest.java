@@ -1,7 +1,6 @@
 package kr.co.mz.sevendays.backup;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
@@ -64,7 +63,7 @@ public class BackupTest {
 	@Before
 	public void setUp() {
 		app = (SevenDaysApplication) RuntimeEnvironment.getApplication();
-		shadowOf((Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// The app's folders, as SplashActivity makes them at start.
 		app.getStorage().createDirectory();
 	}

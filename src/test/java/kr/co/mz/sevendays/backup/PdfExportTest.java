@@ -2,7 +2,6 @@ package kr.co.mz.sevendays.backup;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,7 +58,7 @@ public class PdfExportTest {
 	@Before
 	public void setUp() {
 		app = (SevenDaysApplication) RuntimeEnvironment.getApplication();
-		shadowOf((Application) app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	void diary(String date, String title) {
@@ -81,7 +80,7 @@ public class PdfExportTest {
 
 	/** Starts the activity the settings screen asked for and waits for its preview pages. */
 	Activity openPreview() throws InterruptedException {
-		Intent next = shadowOf((Application) app).getNextStartedActivity();
+		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ExportPDFActivity.class.getName(), next.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(ExportPDFActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -167,7 +166,7 @@ public class PdfExportTest {
 		idle();
 		assertEquals(app.getString(R.string.msg_date_occurs), ShadowToast.getTextOfLatestToast());
 		assertTrue(period.isShowing());
-		assertNull(shadowOf((Application) app).peekNextStartedActivity());
+		assertNull(shadowOf(app).peekNextStartedActivity());
 
 		begin.updateDate(2024, 2, 5);
 		end.updateDate(2024, 2, 10);
@@ -182,7 +181,7 @@ public class PdfExportTest {
 	public void noDiaryNoPdf() {
 		clickExportPdf();
 		assertEquals(app.getString(R.string.msg_pdf_no_data), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf((Application) app).peekNextStartedActivity());
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	/** A PDF that could not be written is not reported as completed. */

@@ -482,7 +482,7 @@ public class MediaTest {
 		ImageViewerActivity viewer = openViewer(reader, 1);
 
 		viewer.findViewById(R.id.btn_Delete).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(List.of(a), paths(stored(id), MediaKinds.Image));
 		assertFalse(new File(thumb).exists());
