@@ -107,8 +107,9 @@ public class ExportPdfControl {
      *
      * @param pdfFile
      * @param viewPager
+     * @return true when the file was written
      */
-    void createPdfFile(File pdfFile, ViewPager viewPager){
+    boolean createPdfFile(File pdfFile, ViewPager viewPager){
         // Runs on the background thread; mExportTask must be set, because progress is reported
         // through it.
         if ( this.mContext == null ){
@@ -182,18 +183,24 @@ public class ExportPdfControl {
 
             mExportTask.setProgressValue(100);
 
+            // A canceled export writes no file.
+            if (mExportTask.isCancelled()) {
+                return false;
+            }
+
             // write the document content
             FileOutputStream outputStream = new FileOutputStream(pdfFile);
             pdfDocument.writeTo(outputStream);
 
             // The document is closed before the stream is flushed, and neither is closed if
-            // writeTo throws, since every exception is only logged.
+            // writeTo throws; every exception is logged and the export reported as failed.
             pdfDocument.close();
             outputStream.flush();
             outputStream.close();
 
             // 생성된 로그 파일 기록
             Log.info("created pdf file", pdfFile.getAbsolutePath().toString());
+            return true;
 
         } catch (FileNotFoundException e) {
             Log.printStackTrace(e);
@@ -202,6 +209,7 @@ public class ExportPdfControl {
         } catch (Exception e) {
             Log.printStackTrace(e);
         }
+        return false;
     }
 
 
@@ -229,6 +237,7 @@ public class ExportPdfControl {
      * PDF를 작업하는 Task
      */
     class PdfExportTask extends AsyncTask<String, String, Void>{
+        boolean isSuccess = false;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -243,7 +252,7 @@ public class ExportPdfControl {
             // A null directory name is passed through when the task was started without arguments.
             pdfFile = getPdfFileToSave(saveDirName);
             if ( pdfFile != null ){
-                createPdfFile(pdfFile, mViewPager);
+                isSuccess = createPdfFile(pdfFile, mViewPager);
             }
 
             return null;
@@ -262,7 +271,11 @@ public class ExportPdfControl {
         protected void onPostExecute(Void result) {
             // main thread에서 작업이 완료시 수행됨.
             if ( mExportWorkListener != null ){
-                mExportWorkListener.onFinishWork();
+                if ( isSuccess ){
+                    mExportWorkListener.onFinishWork();
+                } else {
+                    mExportWorkListener.onFailWork();
+                }
             }
 
         }
@@ -275,12 +288,11 @@ public class ExportPdfControl {
         }
 
         /**
-         * Calls onProgressUpdate directly rather than publishProgress, so the listener runs on the
-         * background thread, not the main thread.
+         * Hands the percent to onProgressUpdate, which runs the listener on the main thread.
          */
         public void setProgressValue(int value){
             // 현재 어느정도 작업이 이루어지는지 파악함
-            onProgressUpdate( String.format("%d" ,value) );
+            publishProgress( String.format("%d" ,value) );
         }
     }
 }

@@ -142,6 +142,7 @@ public class ExportPdfViewControl {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         Log.debug("", "Export PDF Cancel!!!");
+                        mExportControl.cancelExportWork();
 
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.data_export_pdf_msg_cancel), Toast.LENGTH_LONG).show();
                     }
@@ -167,6 +168,15 @@ public class ExportPdfViewControl {
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 500);
+            }
+
+            @Override
+            public void onFailWork() {
+                if ( pd != null ){
+                    pd.dismiss();
+                }
+
+                Toast.makeText(mContext, "Occur error to create pdf.", Toast.LENGTH_LONG).show();
             }
         };
         return mExportListener;
@@ -240,6 +250,11 @@ public class ExportPdfViewControl {
                         Log.printStackTrace(ex);
                     }
                 }
+            }
+
+            @Override
+            public void onFailWork() {
+                // The preview control reports no failure.
             }
         };
         return mPreviewListener;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
@@ -39,6 +40,7 @@ import kr.co.mz.sevendays.view.activity.ExportPDFActivity;
 import kr.co.mz.sevendays.view.dialog.DataExportDialog;
 import kr.co.mz.sevendays.view.dialog.PeriodDialog;
 import kr.co.mz.sevendays.viewcontrol.pdf.ExportPDFViewControl;
+import kr.co.mz.sevendays.viewcontrol.pdf.PdfPrinter;
 import kr.co.mz.sevendays.viewcontrol.pdf.data.PdfArticleV2;
 
 import static kr.co.mz.sevendays.Wait.idle;
@@ -199,6 +201,38 @@ public class PdfExportTest {
 
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 		assertNotEquals(app.getString(R.string.data_export_pdf_msg_completed), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An export canceled while it runs stops, says so and leaves no PDF. */
+	@Test
+	public void canceledPdfExportLeavesNoFile() throws Exception {
+		diary("2024-03-04", "Monday");
+		clickExportPdf();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		FragmentActivity preview = (FragmentActivity) openPreview();
+		ExportPDFViewControl control = ReflectionHelpers.getField(preview.getSupportFragmentManager().getFragments().get(0), "mViewControl");
+		PdfPrinter printer = ReflectionHelpers.getField(control, "mExportControl");
+
+		// The export waits for the page list while the test holds it, so the cancel comes mid-export.
+		synchronized (control.getPreviewControl().getPdfItems()) {
+			preview.findViewById(R.id.btn_preeview_pdf_export).performClick();
+			idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.edit_BackUpFolder)).setText("Canceled");
+			dialog.findViewById(R.id.btn_Ok).performClick();
+			idle();
+			printer.cancelExport();
+		}
+		AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(printer, "mExportTask");
+		for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+
+		assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+		assertEquals(app.getString(R.string.data_export_pdf_msg_cancel), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new String[0], new File(Environment.getExternalStorageDirectory(), "Canceled").list());
 	}
 
 	/** A diary longer than a page is cut between its lines, not inside a word. */

@@ -316,7 +316,7 @@ public class MediaTest {
 		assertTrue(album.isFinishing());
 		shadowOf(diary).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));	// the editor starts its task a second later
-		waitFor(() -> diary.findViewById(R.id.btn_Save).isEnabled());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());	// its loading dialog closes when the photos are in
 		save(diary);
 
 		ArticleModel saved = stored(id);

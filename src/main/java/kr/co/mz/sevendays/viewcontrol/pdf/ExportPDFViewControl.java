@@ -84,8 +84,8 @@ public class ExportPDFViewControl extends ObjectModel {
 	public IWorkStatusChangedListener getExportWorkListener() {
 		IWorkStatusChangedListener mExportListener = new IWorkStatusChangedListener() {
 			public void onWorkChanged(WorkStatus status) {
-				// Any preview dialog still showing is closed first, then an export dialog with a
-				// cancel toast takes its place.
+				// Any preview dialog still showing is closed first, then an export dialog that
+				// stops the export when it is canceled takes its place.
 				if (status == WorkStatus.PROCESS) {
 					if (pd != null) {
 						pd.dismiss();
@@ -95,7 +95,8 @@ public class ExportPDFViewControl extends ObjectModel {
 					pd = new ProgressDialogBuilder().show(getContext(), ProgressDialogBuilder.Types.EXPORT_PDF, new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface dialog) {
 							Log.debug("", "Export PDF Cancel!!!");
-							Toast.makeText(getContext(), R.string.data_export_pdf_msg_cancel, Toast.LENGTH_SHORT).show();
+							// CANCELED below shows the cancel message.
+							mExportControl.cancelExport();
 						}
 					});
 				} else {

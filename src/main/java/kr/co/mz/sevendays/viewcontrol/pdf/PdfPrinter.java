@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,6 +36,7 @@ public class PdfPrinter extends ObjectModel {
     final int IMAGE_COUNT_PER_PAGE = 4;
     PaintMan painter;
     private Thread mThread;
+    private PdfExportTask mExportTask;
     private IWorkStatusChangedListener mExportWorkListener;
     private ViewPager mViewPager;
 
@@ -62,8 +64,8 @@ public class PdfPrinter extends ObjectModel {
                     // Only a dialog result of 0 starts the export. Any other result just closes
                     // the dialog.
                     if (dialog1 != null && dialog1.getResult() == 0) {
-                        PdfExportTask task = new PdfExportTask();
-                        task.execute(dialog1.getBackupFolderName());
+                        mExportTask = new PdfExportTask();
+                        mExportTask.execute(dialog1.getBackupFolderName());
                     }
                 }
             });
@@ -72,10 +74,15 @@ public class PdfPrinter extends ObjectModel {
     }
 
     /**
-     * This waits for a running export thread to end rather than interrupting it. CANCELED is
-     * reported only afterwards, even if no thread was running.
+     * A running export task is stopped before its next page and writes no file. A running export
+     * thread is waited for rather than interrupted. CANCELED is reported only afterwards, even if
+     * nothing was running.
      */
     public void cancelExport() {
+        if (mExportTask != null) {
+            mExportTask.cancel(true);
+        }
+
         if (mThread != null) {
             if (mThread.isAlive() == true) {
                 try {
@@ -171,6 +178,10 @@ public class PdfPrinter extends ObjectModel {
 
             int pageCount = pdfItems.size();
             for (int i = 0; i < pageCount; i++) {
+                if (mExportTask != null && mExportTask.isCancelled()) {
+                    throw new InterruptedIOException("PDF export canceled.");
+                }
+
                 int pageNumber = i + 1;
                 PdfDocument.PageInfo pageInfo = null;
                 // Pages are numbered from 1, one page per article, in list order.
@@ -193,8 +204,8 @@ public class PdfPrinter extends ObjectModel {
                 }
             }
 
-            // The stream and document are closed only on this success path. After an exception,
-            // isSuccess stays false.
+            // The stream and document are closed here on success. After an exception, isSuccess
+            // stays false and the stream is closed below.
             document.writeTo(output);
             output.flush();
             output.close();
@@ -207,6 +218,16 @@ public class PdfPrinter extends ObjectModel {
             writeLog(e);
         } catch (Exception e) {
             writeLog(e);
+        }
+
+        // A failed or canceled export leaves no broken file behind.
+        if (isSuccess == false && output != null) {
+            try {
+                output.close();
+            } catch (IOException e) {
+                writeLog(e);
+            }
+            saveFile.delete();
         }
 
         return isSuccess;
